@@ -32,6 +32,7 @@ import cn.lorvaria.yinyangbox.adapter.ImagePagerAdapter;
 import cn.lorvaria.yinyangbox.adapter.MyFragmentPagerAdapter;
 import cn.lorvaria.yinyangbox.data.HeaderData;
 import cn.lorvaria.yinyangbox.fragment.GudegFragmentone;
+import cn.lorvaria.yinyangbox.fragment.GudgeFragmentwo;
 import cn.lorvaria.yinyangbox.util.MessageHandler;
 import cn.lorvaria.yinyangbox.util.NetAddress;
 import cn.lorvaria.yinyangbox.util.StringUtils;
@@ -40,13 +41,13 @@ import cn.lorvaria.yinyangbox.util.UpdateManager;
 import cn.lorvaria.yinyangbox.view.AutoScrollViewPager;
 import cn.lorvaria.yinyangbox.view.BadgeView;
 import cn.lorvaria.yinyangbox.view.JazzyViewPager;
-import cn.lorvaria.yinyangbox.volly.DefaultRetryPolicy;
-import cn.lorvaria.yinyangbox.volly.Request;
-import cn.lorvaria.yinyangbox.volly.RequestQueue;
-import cn.lorvaria.yinyangbox.volly.Response;
-import cn.lorvaria.yinyangbox.volly.RetryPolicy;
-import cn.lorvaria.yinyangbox.volly.VolleyError;
-import cn.lorvaria.yinyangbox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -404,9 +405,10 @@ public class MainPage extends BaseActivity {
 	// 引导页跳转
 	/***************************************************************************/
 	private void intGuide() {
-		// The guide pager holds a single fragment.
+		// The guide pager holds two fragments, one for each guide dot.
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		fragmentList.add(new GudegFragmentone());
+		fragmentList.add(new GudgeFragmentwo());
 		guidepager.setTransitionEffect(JazzyViewPager.TransitionEffect.ZoomIn);// 设置viewpager进入动画
 		guidepager.setAdapter(new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), fragmentList));// 添加引导页

@@ -21,12 +21,12 @@ import cn.lorvaria.yinyangbox.data.NewsRaiders;
 import cn.lorvaria.yinyangbox.util.AppManager;
 import cn.lorvaria.yinyangbox.util.MessageHandler;
 import cn.lorvaria.yinyangbox.util.NetAddress;
-import cn.lorvaria.yinyangbox.volly.DefaultRetryPolicy;
-import cn.lorvaria.yinyangbox.volly.RequestQueue;
-import cn.lorvaria.yinyangbox.volly.Response;
-import cn.lorvaria.yinyangbox.volly.RetryPolicy;
-import cn.lorvaria.yinyangbox.volly.VolleyError;
-import cn.lorvaria.yinyangbox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

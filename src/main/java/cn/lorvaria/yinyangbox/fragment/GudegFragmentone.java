@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.lorvaria.dutyofhonorbox.R;
-import cn.lorvaria.yinyangbox.GGWebActivity;
+import cn.lorvaria.yinyangbox.CordovaActivity;
 import cn.lorvaria.yinyangbox.MainApplication;
 import cn.lorvaria.yinyangbox.NewsRaidersPage;
 import cn.lorvaria.yinyangbox.PhoneassistCollection;
@@ -22,11 +22,11 @@ import cn.lorvaria.yinyangbox.ZhuBoFragment;
 import cn.lorvaria.yinyangbox.util.ButtonClickAnimationUtil;
 import cn.lorvaria.yinyangbox.util.StringUtils;
 import cn.lorvaria.yinyangbox.util.SwitchAnimationUtil;
-import cn.lorvaria.yinyangbox.volly.RequestQueue;
-import cn.lorvaria.yinyangbox.volly.Response.ErrorListener;
-import cn.lorvaria.yinyangbox.volly.Response.Listener;
-import cn.lorvaria.yinyangbox.volly.VolleyError;
-import cn.lorvaria.yinyangbox.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
@@ -216,7 +216,7 @@ public class GudegFragmentone extends Fragment implements OnClickListener {
                         startActivity(new Intent(getActivity(), PhoneassistCollection.class));
                     }
                      else if (StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL") != null && StringUtils.getMetaValue(getActivity(), "UMENG_CHANNEL").equals("jifeng") ) {
-                        Intent intent = new Intent(getActivity(), GGWebActivity.class);
+                        Intent intent = new Intent(getActivity(), CordovaActivity.class);
                         intent.putExtra("webtitle", "游戏推荐");
                         intent.putExtra("weburl", "http://h5game.gfan.com/html.php?gid=7");
                         startActivity(intent);

@@ -146,4 +146,65 @@ public class AddDataDao {
 		}
 		return cDatas;
 	}
+
+	/** 收藏文章，已收藏的同一 aid 被覆盖 */
+	public synchronized void saveCollectData(CollectData data) {
+		try {
+			SQLiteDatabase db = openHelper.getDataBase(2);
+			db.beginTransaction();
+			try {
+				db.execSQL("replace into collect(aid, title, shorttitle, \"desc\", pubdate, litpic, arcurl, status) values(?,?,?,?,?,?,?,1)",
+						new Object[] { data.getAid(), data.getTitle(), data.getShortTitle(), data.getDesc(), data.getPubdate(), data.getLitpic(), data.getArcurl() });
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				openHelper.closeDataBase(2, db);
+			}
+		} catch (SQLException e) {
+			LogUtil.error(e);
+		}
+	}
+
+	/** 全部收藏，发布日期新的在前 */
+	public List<CollectData> getAllCollectData() {
+		List<CollectData> cDatas = new ArrayList<CollectData>();
+		try {
+			SQLiteDatabase db = openHelper.getDataBase(1);
+			try (Cursor cursor = db.rawQuery("select aid, title, shorttitle, \"desc\", pubdate, litpic, arcurl from collect order by pubdate desc, aid desc", null)) {
+				while (cursor.moveToNext()) {
+					CollectData cdata = new CollectData();
+					cdata.setAid(cursor.getInt(0));
+					cdata.setTitle(cursor.getString(1));
+					cdata.setShortTitle(cursor.getString(2));
+					cdata.setDesc(cursor.getString(3));
+					cdata.setPubdate(cursor.getString(4));
+					cdata.setLitpic(cursor.getString(5));
+					cdata.setArcurl(cursor.getString(6));
+					cDatas.add(cdata);
+				}
+			} finally {
+				openHelper.closeDataBase(1, db);
+			}
+		} catch (SQLException e) {
+			LogUtil.error(e);
+		}
+		return cDatas;
+	}
+
+	/** 取消收藏 */
+	public synchronized void deleteCollectData(int aid) {
+		try {
+			SQLiteDatabase db = openHelper.getDataBase(2);
+			db.beginTransaction();
+			try {
+				db.execSQL("delete from collect where aid = ?", new Object[] { aid });
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+				openHelper.closeDataBase(2, db);
+			}
+		} catch (SQLException e) {
+			LogUtil.error(e);
+		}
+	}
 }

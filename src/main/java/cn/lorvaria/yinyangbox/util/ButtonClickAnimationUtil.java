@@ -1,0 +1,30 @@
+/*
+ * A short press animation (scale down and back) that runs the click when it ends.
+ */
+package cn.lorvaria.yinyangbox.util;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.view.View;
+
+public class ButtonClickAnimationUtil {
+
+	public interface ClickAnimation {
+		void onClick(View v);
+	}
+
+	public static void animateClickView(final View view, final ClickAnimation click) {
+		ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(view,
+				PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0.9f, 1f),
+				PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0.9f, 1f)).setDuration(100);
+		a.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				click.onClick(view);
+			}
+		});
+		a.start();
+	}
+}

@@ -1,0 +1,35 @@
+/*
+ * Flips the leaf views of a layout in one after another.
+ */
+package cn.lorvaria.yinyangbox.util;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SwitchAnimationUtil {
+
+	public enum AnimationType { FLIP_HORIZON }
+
+	private int order;
+
+	public void startAnimation(View root, AnimationType type) {
+		order = 0;
+		flip(root);
+	}
+
+	private void flip(View v) {
+		if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				flip(g.getChildAt(i));
+			}
+			return;
+		}
+		// 水平翻转：rotationY 从 90 到 0
+		v.setRotationY(90f);
+		ObjectAnimator a = ObjectAnimator.ofFloat(v, View.ROTATION_Y, 90f, 0f).setDuration(300);
+		a.setStartDelay(40L * order++);
+		a.start();
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * The WebView used with VideoEnabledWebChromeClient for pages that play video full screen.
+ */
+package cn.lorvaria.yinyangbox.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class VideoEnabledWebView extends WebView {
+
+	public VideoEnabledWebView(Context context) {
+		super(context);
+	}
+
+	public VideoEnabledWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

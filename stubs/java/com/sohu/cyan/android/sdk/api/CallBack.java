@@ -1,0 +1,10 @@
+// Stand-in for the Sohu Changyan comment SDK: the result callback.
+package com.sohu.cyan.android.sdk.api;
+
+import com.sohu.cyan.android.sdk.exception.CyanException;
+
+public interface CallBack {
+	void success();
+
+	void error(CyanException e);
+}
