@@ -297,8 +297,11 @@ public class ZhuBoFragment extends BaseActivity {
 													.setVisibility(View.VISIBLE);
 										}
 									} else {
-										// With no more pages, whatever came back is shown as the
-										// whole list and load-more is turned off.
+										// With no more pages, load-more is turned off; a load-more
+										// keeps the rows already shown ahead of the last page.
+										if (!isDropDown) {
+											((List<NewsRaiders>) object[1]).addAll(0, newsList);
+										}
 										newsList = (List<NewsRaiders>) object[1];
 										newsRaidersAdapter = new zhuboAdapter(
 												ZhuBoFragment.this, newsList, listView,1);
