@@ -126,6 +126,13 @@ public class MainPage extends BaseActivity {
 			
 		}
 		
+		// Without auto-login, the stored uid is reset to -1 on every launch, before the logout
+		// entry's visibility is set from it.
+		if (!preferences.getBoolean("isAutoLogin", false)) {//未设置自动登录时清除登录状态，未登录状态是-1
+			editor.putInt("uid", -1);
+			editor.commit();
+		
+		}
 		//判断是否登陆
 		if (preferences.getInt("uid", -1)!= -1) {
 			iv_line.setVisibility(View.VISIBLE);
@@ -137,13 +144,6 @@ public class MainPage extends BaseActivity {
 		
 		//默认隐藏键盘，弹出时调整布局大小
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		// Without auto-login, the stored uid is reset to -1 on every launch. This runs after the
-		// visibility check above, so it affects later reads of uid, such as the gift entry.
-		if (!preferences.getBoolean("isAutoLogin", false)) {//未设置自动登录时清除登录状态，未登录状态是-1
-			editor.putInt("uid", -1);
-			editor.commit();
-		
-		}
 		//注册登陆广播
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		// The receiver is kept in a static field and registered with the local manager only. It is
