@@ -540,11 +540,10 @@ public class SearchPage extends Activity {
 					progressBarLoding.setVisibility(View.GONE);
 					initBrokenNetView();
 					if (!isAddBrokenNetView1) {
-						// The overlay is sized to rl_content's current width and height at the
-						// time the mission runs.
+						// The overlay fills rl_content, which may not be laid out yet.
 						rl_content.addView(brokenNetView,
-								new ViewGroup.LayoutParams(rl_content.getWidth(),
-										rl_content.getHeight()));
+								new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+										ViewGroup.LayoutParams.MATCH_PARENT));
 						isAddBrokenNetView1 = true;
 					}
 					Toast.makeText(SearchPage.this, "网络状态不好哦,请检查网络是否正常",
