@@ -15,14 +15,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cn.lorvaria.yinyangbox.sqlite.AddDataDao;
 
 /** Starts the backend stand-in once and points the app's HTTP at it for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected static BackendServer server;
+
+	/** The collect DAO's singletons would keep an earlier test's database. */
+	@Before
+	public void freshCollectDao() throws Exception {
+		for (String name : new String[] { "collectDao", "openHelper" }) {
+			Field field = AddDataDao.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
 
 	@Before
 	public void pointAtBackend() {

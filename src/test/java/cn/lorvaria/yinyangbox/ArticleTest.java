@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import cn.lorvaria.dutyofhonorbox.R;
@@ -57,18 +56,8 @@ public class ArticleTest extends AppTestBase {
 		return n;
 	}
 
-	/** The collect database's singletons are per process; a new test has a new app. */
-	static void freshCollect() throws Exception {
-		for (String name : new String[] { "collectDao", "openHelper" }) {
-			Field f = AddDataDao.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
 	@Test
 	public void articleShowsVideosAndCollects() throws Exception {
-		freshCollect();
 		NewsDetailActivity a = article(48, "斗技阵容推荐");
 		assertEquals("斗技阵容推荐", text(a, R.id.tv_news_title));
 		assertTrue(text(a, R.id.tv_news_date).startsWith("2026-"));
@@ -91,7 +80,6 @@ public class ArticleTest extends AppTestBase {
 
 	@Test
 	public void collectListOpensArticle() throws Exception {
-		freshCollect();
 		ActivityController<CollectListPage> c = Robolectric.buildActivity(CollectListPage.class, intent(CollectListPage.class)).setup();
 		CollectListPage page = c.get();
 		ListView lv = page.findViewById(R.id.lv_collect);

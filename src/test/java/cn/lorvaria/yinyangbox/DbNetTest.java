@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -34,17 +33,6 @@ import cn.lorvaria.yinyangbox.util.NetAddress;
 import cn.lorvaria.yinyangbox.webinterface.GetDataBackcall;
 
 public class DbNetTest extends AppTestBase {
-
-	/** The DAO's static helper would keep another test's database. */
-	@Before
-	@After
-	public void freshCollectDb() throws Exception {
-		for (String n : new String[] { "openHelper", "collectDao" }) {
-			Field f = AddDataDao.class.getDeclaredField(n);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	static JSONObject get(String query) throws Exception {
 		try (InputStream in = new URL("http://api.example/index.php?" + query).openStream()) {
