@@ -173,13 +173,13 @@ public class AddDataDao {
 			try (Cursor cursor = db.rawQuery("select aid, title, shorttitle, \"desc\", pubdate, litpic, arcurl from collect order by pubdate desc, aid desc", null)) {
 				while (cursor.moveToNext()) {
 					CollectData cdata = new CollectData();
-					cdata.setAid(cursor.getInt(0));
-					cdata.setTitle(cursor.getString(1));
-					cdata.setShortTitle(cursor.getString(2));
-					cdata.setDesc(cursor.getString(3));
-					cdata.setPubdate(cursor.getString(4));
-					cdata.setLitpic(cursor.getString(5));
-					cdata.setArcurl(cursor.getString(6));
+					cdata.setAid(cursor.getInt(cursor.getColumnIndex("aid")));
+					cdata.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+					cdata.setShortTitle(cursor.getString(cursor.getColumnIndex("shorttitle")));
+					cdata.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+					cdata.setPubdate(cursor.getString(cursor.getColumnIndex("pubdate")));
+					cdata.setLitpic(cursor.getString(cursor.getColumnIndex("litpic")));
+					cdata.setArcurl(cursor.getString(cursor.getColumnIndex("arcurl")));
 					cDatas.add(cdata);
 				}
 			} finally {

@@ -1,6 +1,3 @@
-/*
- * A short press animation (scale down and back) that runs the click when it ends.
- */
 package cn.lorvaria.yinyangbox.util;
 
 import android.animation.Animator;
@@ -9,6 +6,9 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.view.View;
 
+/**
+ * 按钮点击动画：先缩小再复原，结束后执行点击
+ */
 public class ButtonClickAnimationUtil {
 
 	public interface ClickAnimation {

@@ -1,12 +1,12 @@
-/*
- * Flips the leaf views of a layout in one after another.
- */
 package cn.lorvaria.yinyangbox.util;
 
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
+/**
+ * 让布局里的叶子视图一个接一个翻转出现
+ */
 public class SwitchAnimationUtil {
 
 	public enum AnimationType { FLIP_HORIZON }

@@ -1,6 +1,3 @@
-/*
- * A ViewPager that moves to the next page every interval, paused while a finger is down.
- */
 package cn.lorvaria.yinyangbox.view;
 
 import android.content.Context;
@@ -11,6 +8,9 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+/**
+ * 每隔一段时间自动翻到下一页的 ViewPager，手指按下时暂停
+ */
 public class AutoScrollViewPager extends ViewPager {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());

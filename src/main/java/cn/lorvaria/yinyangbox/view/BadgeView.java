@@ -1,7 +1,3 @@
-/*
- * A small count label laid over a target view. The target is wrapped in a FrameLayout that takes
- * its place (index and layout params) in the target's parent. It starts hidden.
- */
 package cn.lorvaria.yinyangbox.view;
 
 import android.content.Context;
@@ -15,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+/**
+ * 盖在目标视图上的数字角标。目标视图被包进一个 FrameLayout，由它接替目标在父布局中的位置
+ * （下标和布局参数）。初始隐藏
+ */
 public class BadgeView extends TextView {
 
 	/** 0 左上, 1 右上, 2 左下, 3 右下, 4 居中 */

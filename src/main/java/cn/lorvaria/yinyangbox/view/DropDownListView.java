@@ -1,6 +1,3 @@
-/*
- * A ListView with a drop-down refresh header and a "load more" button at the bottom.
- */
 package cn.lorvaria.yinyangbox.view;
 
 import android.content.Context;
@@ -9,6 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+/**
+ * 带下拉刷新头部和底部“加载更多”按钮的 ListView
+ */
 public class DropDownListView extends PullHeaderListView {
 
 	public interface OnDropDownListener {
@@ -29,11 +29,14 @@ public class DropDownListView extends PullHeaderListView {
 		bottom = new Button(context);
 		bottom.setText("加载更多");
 		bottom.setVisibility(View.GONE);
-		bottom.setOnClickListener(v -> {
-			if (bottomListener != null && bottom.isEnabled()) {
-				bottom.setEnabled(false);
-				bottom.setText("正在加载…");
-				bottomListener.onClick(v);
+		bottom.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (bottomListener != null && bottom.isEnabled()) {
+					bottom.setEnabled(false);
+					bottom.setText("正在加载…");
+					bottomListener.onClick(v);
+				}
 			}
 		});
 		LinearLayout footer = new LinearLayout(context);
@@ -81,6 +84,11 @@ public class DropDownListView extends PullHeaderListView {
 
 	@Override
 	Runnable refresher() {
-		return dropDownListener == null ? null : dropDownListener::onDropDown;
+		return dropDownListener == null ? null : new Runnable() {
+			@Override
+			public void run() {
+				dropDownListener.onDropDown();
+			}
+		};
 	}
 }

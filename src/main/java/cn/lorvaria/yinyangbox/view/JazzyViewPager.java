@@ -1,6 +1,3 @@
-/*
- * A ViewPager whose pages move with a chosen transition effect.
- */
 package cn.lorvaria.yinyangbox.view;
 
 import android.content.Context;
@@ -8,6 +5,9 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+/**
+ * 按所选切换效果翻页的 ViewPager
+ */
 public class JazzyViewPager extends ViewPager {
 
 	public enum TransitionEffect { Tablet, ZoomIn }

@@ -1,7 +1,3 @@
-/*
- * A scrollable row of tabs, one per page title of a ViewPager's adapter, with an indicator line
- * under the current tab. Tapping a tab selects its page.
- */
 package cn.lorvaria.yinyangbox.view;
 
 import android.content.Context;
@@ -17,6 +13,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+/**
+ * 可横向滚动的标签栏：ViewPager 每个页标题一个标签，当前标签下画指示线，点标签切到对应页
+ */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	private final LinearLayout row;
@@ -72,7 +71,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
 			tab.setSingleLine();
-			tab.setOnClickListener(v -> pager.setCurrentItem(page));
+			tab.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					pager.setCurrentItem(page);
+				}
+			});
 			row.addView(tab);
 		}
 		current = pager.getCurrentItem();

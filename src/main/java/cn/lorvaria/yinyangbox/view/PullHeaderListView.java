@@ -1,7 +1,3 @@
-/*
- * Base of XListView and DropDownListView: a pull-down header (state and time text in a box whose
- * height follows the pull) that asks for a refresh when released far enough.
- */
 package cn.lorvaria.yinyangbox.view;
 
 import android.animation.ValueAnimator;
@@ -14,6 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+/**
+ * XListView 和 DropDownListView 的基类：下拉头部（状态和时间文字，高度随下拉变化），
+ * 拉过头部高度松开时请求刷新
+ */
 abstract class PullHeaderListView extends ListView {
 
 	final LinearLayout headBox;
@@ -85,7 +85,12 @@ abstract class PullHeaderListView extends ListView {
 
 	static void animateTo(final View v, int px) {
 		ValueAnimator a = ValueAnimator.ofInt(pulled(v), px).setDuration(200);
-		a.addUpdateListener(an -> setPulled(v, (Integer) an.getAnimatedValue()));
+		a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			@Override
+			public void onAnimationUpdate(ValueAnimator an) {
+				setPulled(v, (Integer) an.getAnimatedValue());
+			}
+		});
 		a.start();
 	}
 

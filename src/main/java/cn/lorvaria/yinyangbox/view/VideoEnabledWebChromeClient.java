@@ -1,12 +1,12 @@
-/*
- * Shows a web page's full-screen video in videoLayout in place of nonVideoLayout, and back.
- */
 package cn.lorvaria.yinyangbox.view;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 
+/**
+ * 网页视频全屏时用 videoLayout 代替 nonVideoLayout 显示，退出全屏时换回
+ */
 public class VideoEnabledWebChromeClient extends WebChromeClient {
 
 	public interface ToggledFullscreenCallback {

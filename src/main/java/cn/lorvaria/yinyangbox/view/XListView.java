@@ -1,7 +1,3 @@
-/*
- * A ListView with a pull-down header that asks for a refresh and a footer that loads more, by
- * pulling up at the bottom or by a tap.
- */
 package cn.lorvaria.yinyangbox.view;
 
 import android.content.Context;
@@ -11,6 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+/**
+ * 带下拉刷新头部和加载更多底部的 ListView，在底部上拉或点击底部都会加载更多
+ */
 public class XListView extends PullHeaderListView {
 
 	public interface IXListViewListener {
@@ -35,7 +34,12 @@ public class XListView extends PullHeaderListView {
 		footText = new TextView(context);
 		footText.setText("查看更多");
 		footText.setGravity(Gravity.CENTER);
-		footText.setOnClickListener(v -> startLoadMore());
+		footText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startLoadMore();
+			}
+		});
 		LinearLayout footer = new LinearLayout(context);
 		footer.addView(footText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (48 * d)));
 		addFooterView(footer, null, false);
@@ -77,7 +81,12 @@ public class XListView extends PullHeaderListView {
 
 	@Override
 	Runnable refresher() {
-		return listener == null ? null : listener::onRefresh;
+		return listener == null ? null : new Runnable() {
+			@Override
+			public void run() {
+				listener.onRefresh();
+			}
+		};
 	}
 
 	@Override
