@@ -21,7 +21,6 @@ import java.util.function.Function;
 
 import cn.lorvaria.yinyangbox.data.AdverData;
 import cn.lorvaria.yinyangbox.data.CollectData;
-import cn.lorvaria.yinyangbox.data.HeaderData;
 import cn.lorvaria.yinyangbox.data.HeroData;
 import cn.lorvaria.yinyangbox.data.HeroSkillData;
 import cn.lorvaria.yinyangbox.data.NewsRaiders;
@@ -48,24 +47,6 @@ public class DbNetTest extends AppTestBase {
 
 	static List<Object> aids(Object news) {
 		return map((List<NewsRaiders>) news, NewsRaiders::getAid);
-	}
-
-	@Test
-	public void listParsersReadPagesBannerAndEmptyCategory() throws Exception {
-		Object[] p1 = NetAddress.getNewsRaidersData(get("m=Article&a=lists&pageSize=20&page=1&typeid=6082"));
-		NewsRaiders n = ((List<NewsRaiders>) p1[1]).get(0);
-		assertEquals(asList(true, 20, 5, "每日更新第1期", "每日更新第1期", "关于“每日更新第1期”的介绍", "2026-01-06",
-				"http://img.example/a5.png", "http://www.example/a/5.html"), asList(p1[0], ((List<?>) p1[1]).size(),
-				n.getAid(), n.getTitle(), n.getShorttitle(), n.getDescription(), n.getPubdate(), n.getLitpic(), n.getArcurl()));
-		Object[] p2 = NetAddress.getNewsRaidersData(get("m=Article&a=lists&pageSize=20&page=2&typeid=6082"));
-		assertEquals(asList(false, asList(25, 26, 27, 28, 29)), asList(p2[0], aids(p2[1])));
-		Object[] none = NetAddress.getNewsRaidersData(get("m=Article&a=lists&pageSize=20&page=1&typeid=99999"));
-		assertEquals(asList(false, asList()), asList(none[0], aids(none[1])));
-		List<HeaderData> banner = NetAddress.getHeaderData(get("m=Article&a=lists&page=1&typeid=6081&flag=f,p,l&pageSize=5"));
-		assertEquals(asList(1, 2, 3), map(banner, HeaderData::getAid));
-		HeaderData h = banner.get(0);
-		assertEquals(asList("新版本活动预告1", "http://img.example/a1.png", "http://www.example/a/1.html"),
-				asList(h.getTitle(), h.getLitpic(), h.getArcurl()));
 	}
 
 	@Test

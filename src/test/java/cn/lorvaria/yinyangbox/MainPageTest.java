@@ -118,10 +118,11 @@ public class MainPageTest extends AppTestBase {
 		return box.getChildCount() > 1 && box.getChildAt(1) instanceof BadgeView ? (BadgeView) box.getChildAt(1) : null;
 	}
 
-	static void touch(View v) {
+	static void touch(View v, int... actions) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		for (int action : actions.length == 0 ? new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP } : actions) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+		}
 		idle(0);
 	}
 
@@ -138,7 +139,7 @@ public class MainPageTest extends AppTestBase {
 	}
 
 	@Test
-	public void bannerShowsFlaggedArticlesMovesEvery5sWithDotsAndOpensArticle() {
+	public void bannerShowsFlaggedArticlesMovesEvery5sUnlessHeldWithDotsAndOpensArticle() {
 		MainPage p = Start.launch();
 		ViewPager b = p.findViewById(R.id.tuijian_pager);
 		RadioGroup dots = p.findViewById(R.id.radioGroup1);
@@ -152,6 +153,17 @@ public class MainPageTest extends AppTestBase {
 			assertEquals(k + 1, b.getCurrentItem());
 			assertEquals(dot[k], dots.getCheckedRadioButtonId());
 		}
+		// a finger on the banner holds it; lifting it taps page 3, the 1st article again
+		idle(1000);
+		b.computeScroll(); // frames end the smooth scroll
+		b.computeScroll();
+		touch(b, MotionEvent.ACTION_DOWN);
+		idle(12000);
+		assertEquals(3, b.getCurrentItem());
+		touch(b, MotionEvent.ACTION_UP);
+		assertEquals("NewsDetailActivity{aid=1, litpic=http://img.example/a1.png, title=新版本活动预告1}", opened(next(p)));
+		idle(5100);
+		assertEquals(4, b.getCurrentItem());
 	}
 
 	@Test

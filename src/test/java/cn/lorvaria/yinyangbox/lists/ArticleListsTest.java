@@ -96,6 +96,8 @@ public class ArticleListsTest extends AppTestBase {
 		waitFor(() -> count(lv) == 22);
 		lv.getChildAt(1).performClick();
 		opens(page, NewsDetailActivity.class, "aid", 5);
+		((ViewGroup) lv.getAdapter().getView(21, null, lv)).getChildAt(0).performClick(); // the footer's tap
+		waitFor(() -> count(lv) == 27);
 	}
 
 	@Test
