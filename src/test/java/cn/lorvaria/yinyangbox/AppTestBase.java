@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +98,10 @@ public abstract class AppTestBase {
 
 	protected static boolean shown(View view) {
 		return view.getVisibility() == View.VISIBLE;
+	}
+
+	/** What a list's footer row holds (its "more" control). */
+	protected static View footer(ListView list) {
+		return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 	}
 }

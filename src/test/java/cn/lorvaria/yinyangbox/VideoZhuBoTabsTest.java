@@ -139,7 +139,7 @@ public class VideoZhuBoTabsTest extends AppTestBase {
 			ListView m = z.findViewById(R.id.listview_zhubo);
 			waitFor(() -> m.getAdapter() != null);
 			assertEquals(202, m.getAdapter().getCount());
-			View more = ((ViewGroup) m.getAdapter().getView(201, null, m)).getChildAt(0);
+			View more = footer(m);
 			assertTrue(shown(more));
 			more.performClick();
 			waitFor(() -> m.getAdapter().getCount() == 207);

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -89,14 +88,14 @@ public class ArticleListsTest extends AppTestBase {
 		idle();
 		drag(lv, -300);
 		waitFor(() -> count(lv) == 27);
-		assertFalse(shown(((ViewGroup) lv.getAdapter().getView(26, null, lv)).getChildAt(0)));
+		assertFalse(shown(footer(lv)));
 		lv.setSelection(0);
 		idle();
 		drag(lv, 300);
 		waitFor(() -> count(lv) == 22);
 		lv.getChildAt(1).performClick();
 		opens(page, NewsDetailActivity.class, "aid", 5);
-		((ViewGroup) lv.getAdapter().getView(21, null, lv)).getChildAt(0).performClick(); // the footer's tap
+		footer(lv).performClick();
 		waitFor(() -> count(lv) == 27);
 	}
 
