@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -111,6 +112,7 @@ import org.apache.cordova.Whitelist;
                     Intent intent = new Intent(getActivity(), XYXActivity.class);
                     intent.putExtra("weburl",url);
                     startActivity(intent);
+                    return true;
                 }else{
                 	setFullScreen(false);
                     rl_head_title.setVisibility(View.VISIBLE);
@@ -129,7 +131,8 @@ import org.apache.cordova.Whitelist;
     }
 
     private void initWebView(){
-        internalWhitelist.addWhiteListEntry("*", false);
+        Uri page = Uri.parse(weburl);
+        internalWhitelist.addWhiteListEntry(page.getScheme() + "://" + page.getHost() + "/*", false);
         externalWhitelist.addWhiteListEntry("tel:*", false);
         externalWhitelist.addWhiteListEntry("sms:*",false);
         prefs.set("loglevel","DEBUG");
@@ -191,7 +194,16 @@ import org.apache.cordova.Whitelist;
     @Override
     public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
         this.setActivityResultCallback(command);
+        this.activityRequestCode = requestCode;
         startActivityForResult(intent, CordovaActivity.this.activityRequestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (this.activityResultCallBack != null) {
+            this.activityResultCallBack.onActivityResult(requestCode, resultCode, intent);
+        }
     }
 
     
@@ -225,6 +237,12 @@ import org.apache.cordova.Whitelist;
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 	    }
     }
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		setFullScreen(false);
+	}
 
 	@Override
 	protected void onDestroy() {

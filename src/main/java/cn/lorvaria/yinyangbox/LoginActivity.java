@@ -179,6 +179,7 @@ public class LoginActivity extends Activity {
 					} else if (mProDialog.isShowing()) {
 						return;
 					}
+					mProDialog.show();// 取消过的对话框重新显示
 					// 如果网络连接正常,则连接网络进行验证
 					if (NetTool.isConnecting(LoginActivity.this)) {
 						String nameString = "";
@@ -216,6 +217,16 @@ public class LoginActivity extends Activity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										if (mProDialog != null && !mProDialog.isShowing()) {
+											return;
+										}
+										if (mProDialog != null) {
+											mProDialog.dismiss();
+											mProDialog = null;
+										}
+										Toast.makeText(LoginActivity.this,
+												"请检查网络是否正常,登录失败", Toast.LENGTH_LONG)
+												.show();
 									}
 								}) {
 							@Override

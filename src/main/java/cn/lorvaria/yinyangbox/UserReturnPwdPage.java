@@ -84,8 +84,7 @@ public class UserReturnPwdPage extends Activity {
 					}
 					// The first tap shows a cancelable dialog and goes on, while a tap during a
 					// showing dialog returns, so one request runs at a time. A dialog the user
-					// cancelled stays non-null but hidden, and the request is then sent without
-					// showing it again.
+					// cancelled stays non-null but hidden, and is shown again for the new request.
 					if (mProDialog == null) {
 						mProDialog = ProgressDialog.show(
 								UserReturnPwdPage.this, null, "正在发送,请稍等...",
@@ -93,6 +92,7 @@ public class UserReturnPwdPage extends Activity {
 					} else if (mProDialog.isShowing()) {
 						return;
 					}
+					mProDialog.show();
 					if (NetTool.isConnecting(UserReturnPwdPage.this)) {
 						String url = NetAddress.getUserPwd(mReturnpwd.getText()
 								.toString());
@@ -146,6 +146,16 @@ public class UserReturnPwdPage extends Activity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										if (mProDialog == null
+												|| mProDialog.isShowing()) {
+											if (mProDialog != null) {
+												mProDialog.dismiss();
+												mProDialog = null;
+											}
+											Toast.makeText(UserReturnPwdPage.this,
+													"请检查网络是否正常,密码找回失败",
+													Toast.LENGTH_LONG).show();
+										}
 									}
 								}) {
 							@Override

@@ -89,6 +89,16 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> "用户名或密码错误".equals(toast()));
 		assertFalse(a.isFinishing());
 		assertEquals(-1, prefs.getInt("uid", -1));
+		System.setProperty("http.proxyPort", "1");
+		click(a, R.id.usermanage_btn_login);
+		waitFor(() -> "请检查网络是否正常,登录失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		pointAtBackend();
+		a.findViewById(R.id.usermanage_btn_login).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		type(a, R.id.usermanage_passwd, "secret1");
+		click(a, R.id.usermanage_btn_login);
+		waitFor(a::isFinishing);
 	}
 
 	@Test
@@ -175,7 +185,13 @@ public class AccountTest extends AppTestBase {
 		click(p, R.id.btn_login_returnpwd_submit);
 		waitFor(() -> "该邮箱未注册".equals(toast()));
 		assertFalse(p.isFinishing());
+		System.setProperty("http.proxyPort", "1");
+		click(p, R.id.btn_login_returnpwd_submit);
+		waitFor(() -> "请检查网络是否正常,密码找回失败".equals(toast()));
+		pointAtBackend();
 		type(p, R.id.usermanage_username_returnpwd, "bob@example.com");
+		p.findViewById(R.id.btn_login_returnpwd_submit).performClick();
+		ShadowDialog.getLatestDialog().cancel();
 		click(p, R.id.btn_login_returnpwd_submit);
 		waitFor(p::isFinishing);
 		assertEquals("密码已发送到您的邮箱", toast());

@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.apache.cordova.CordovaPlugin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -139,7 +140,7 @@ public class ArticleTest extends AppTestBase {
 		client.onPageStarted(wv, "http://www.example/h5.html", null);
 		assertTrue(shown(bar));
 		String game = "http://sdk.h5.lorvaria.cn/game/7.html";
-		client.shouldOverrideUrlLoading(wv, game);
+		assertTrue(client.shouldOverrideUrlLoading(wv, game));
 		assertTrue(fullScreen(a));
 		Intent x = next(a);
 		assertEquals(game, x.getStringExtra("weburl"));
@@ -156,6 +157,15 @@ public class ArticleTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 		a.dispatchKeyEvent(back);
 		assertTrue(a.isFinishing());
+		int[] got = { -1 };
+		a.startActivityForResult(new CordovaPlugin() {
+			@Override
+			public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+				got[0] = requestCode;
+			}
+		}, new Intent(), 7);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(7, got[0]);
 	}
 
 	@Test
