@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.StrictMode;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +74,10 @@ public class DbNetTest extends AppTestBase {
 	}
 
 	@Test
-	public void heroDaoGivesDatabaseRows() {
+	public void heroDaoGivesDatabaseRows() throws Exception {
+		List<Object> leaks = new ArrayList<>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, leaks::add).build());
 		KPHeroDao dao = KPHeroDao.getInstance(RuntimeEnvironment.getApplication());
 		assertEquals(asList(1, 2, 3, 4, 5, 6, 7, 8, 9), map(dao.getHeroList(), HeroData::getId));
 		assertEquals(asList(7, 8, 9), map(dao.getHeroListByRank("ssr"), HeroData::getId));
@@ -87,6 +92,12 @@ public class DbNetTest extends AppTestBase {
 		assertEquals(1, dao.getYhdpListByid(8).size());
 		ZrdpData z = dao.getHeroZrdpById(7);
 		assertEquals(asList("阵容说明：以霜华为核心，搭配雾川姬和纸鸢。", "霜华先手控制，队友补足伤害。"), asList(z.getMs(), z.getDp()));
+		for (int i = 0; i < 5; i++) {
+			System.gc();
+			System.runFinalization();
+		}
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		assertEquals("cursors left open", asList(), leaks);
 	}
 
 	@Test

@@ -71,10 +71,11 @@ public class KPHeroDao {
 				hdata.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
 				hDatas.add(hdata);
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			// Runs only when the loop finishes; on an exception the transaction is left open, the
-			// db unclosed and the cursor never closed in any path.
+			// Runs only when the loop finishes; on an exception the transaction is left open and
+			// the db and the cursor unclosed.
 			db.close();
 		 }catch (Exception e) {
 			 LogUtil.error(e);
@@ -97,6 +98,7 @@ public class KPHeroDao {
 				hdata.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
 				hDatas.add(hdata);
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
@@ -121,6 +123,7 @@ public class KPHeroDao {
 				hdata.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
 				hDatas.add(hdata);
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
@@ -159,6 +162,7 @@ public class KPHeroDao {
 				hData.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
 				hData.setRank(cursor.getString(cursor.getColumnIndex("rank")));
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
@@ -189,6 +193,7 @@ public class KPHeroDao {
 				hsDatas.add(hsdata);
 			}
 			
+			cursor.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
@@ -218,6 +223,7 @@ public class KPHeroDao {
 				yhdData.add(yhDatas);
 			}
 			
+			cursor.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
@@ -246,6 +252,7 @@ public class KPHeroDao {
 				hzrData.setHeros_id(cursor.getInt(cursor.getColumnIndex("heros_id")));
 				hzrData.setHerosids(cursor.getString(cursor.getColumnIndex("herosids")));
 			}
+			cursor.close();
 			db.setTransactionSuccessful();
 			db.endTransaction();
 			db.close();
