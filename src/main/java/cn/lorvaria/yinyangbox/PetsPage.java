@@ -52,8 +52,8 @@ public class PetsPage extends Activity {
 	private List<NewsRaiders> tongyongList;// 存放最终解析的数据
 	private RelativeLayout loadMoreView;
 	/**
-	 * Meant to stop a second next-page request while one is running. It is set back to true as
-	 * soon as the request is queued, not when it finishes.
+	 * Stops a second next-page request while one is running. It is set back to true when that
+	 * request answers or fails, or when a new search drops it.
 	 */
 	private boolean isStatus = true;// 下载状态，防止重复加载。
 	private boolean next = true;// 是否还有下一页,默认有
@@ -95,8 +95,8 @@ public class PetsPage extends Activity {
 				// 滚动状态改变时触发，滑到最后一项时加载下一页
 				if(view.getLastVisiblePosition() == view.getCount() - 1 && isStatus && next){
 					isStatus = false;
-					// pageNo goes up before the request is sent, so a failed request skips that
-					// page on the next scroll.
+					// pageNo goes up before the request is sent; a failed request takes it back,
+					// so the next scroll asks for that page again.
 					pageNo++;// 加载下一页数据
 					// 拼接请求网址
 					String lstURL = "http://api.guidebox.example/index.php?m=Article&a=lists&pageSize=10&typeid="+ sid + "&page=" + pageNo + "&keyword=" + keyword;
@@ -133,6 +133,7 @@ public class PetsPage extends Activity {
 														.setVisibility(View.GONE);
 											}
 											tongyongAdapter.notifyDataSetChanged();
+											isStatus = true;
 										}
 
 									};
@@ -144,26 +145,32 @@ public class PetsPage extends Activity {
 
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									// A failed next page shows the no-result view over the items
-									// already loaded.
+									// A failed next page leaves the items already loaded in view.
+									pageNo--;
+									isStatus = true;
 									errorLogView();
 								
 								}
 							}) {
+
+						// Made once, so the retries are counted.
+						private RetryPolicy retryPolicy;
 
 						@Override
 						public RetryPolicy getRetryPolicy() {
 							// 超时时间
 							int TIME = 2000;
 							// 请求错误重新载入数据
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(
-									TIME, 10,
-									1.0F);
+							if (retryPolicy == null) {
+								retryPolicy = new DefaultRetryPolicy(
+										TIME, 10,
+										1.0F);
+							}
 							return retryPolicy;
 						}
 					};
 
-					isStatus = true;
+					jor.setTag(PetsPage.this);
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				
@@ -193,8 +200,8 @@ public class PetsPage extends Activity {
 	}
 
 	/**
-	 * Shows the empty view in place of the loading hint. It can be called from network callbacks
-	 * because the change is posted to the main looper.
+	 * Shows the empty view in place of the loading hint when no item is shown. It can be called
+	 * from network callbacks because the change is posted to the main looper.
 	 */
 	public void errorLogView(){
 		Message message = Message.obtain();
@@ -203,7 +210,9 @@ public class PetsPage extends Activity {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);
@@ -260,6 +269,9 @@ public class PetsPage extends Activity {
 				}
 				// 新的搜索从第一页开始
 				pageNo = 1;
+				// Answers still due for the earlier text, a next page among them, are dropped.
+				mQueue.cancelAll(PetsPage.this);
+				isStatus = true;
 				// An empty or whitespace-only search reloads the unfiltered first page.
 				if (str_search.equals("")) {
 					tongyongList.clear();
@@ -268,6 +280,10 @@ public class PetsPage extends Activity {
 				} else {
 					tongyongList.clear();
 					initData(keyword);
+				}
+				// The grid is told at once that the list was emptied, so no old cell stays on it.
+				if (tongyongAdapter != null) {
+					tongyongAdapter.notifyDataSetChanged();
 				}
 			}
 
@@ -315,7 +331,7 @@ public class PetsPage extends Activity {
 									noResult.setVisibility(View.GONE);
 								} else {
 									// When there are no results, the old adapter stays on the grid
-									// and still points at the cleared list.
+									// over the emptied list, which the grid was told of.
 									noResult.setVisibility(View.VISIBLE);
 									loadingTishi.setVisibility(View.GONE);
 								}
@@ -332,17 +348,23 @@ public class PetsPage extends Activity {
 						errorLogView();
 					}
 				}) {
+			// Made once, so the retries are counted.
+			private RetryPolicy retryPolicy;
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// 超时时间
 				int TIME = 2000;
 				// 请求错误重新载入数据
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(TIME,
-						10,
-						1.0F);
+				if (retryPolicy == null) {
+					retryPolicy = new DefaultRetryPolicy(TIME,
+							10,
+							1.0F);
+				}
 				return retryPolicy;
 			}
 		};
+		jor.setTag(PetsPage.this);
 		// 设置缓存
 		jor.setShouldCache(true);
 		// 将jor放入队列

@@ -294,6 +294,10 @@ public class ShiShenPage extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A popup still showing would outlive its window.
+		if (pop != null && pop.isShowing()) {
+			pop.dismiss();
+		}
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class VideoListPage extends Activity {
 	private ImageView ivBack;
 	/**
 	 * Guards the building of a page request. It is set false just before the request is built and
-	 * true again right after it is queued.
+	 * true again when that request answers or fails.
 	 */
 	private boolean isStatus = true;
 	/**
@@ -69,8 +69,8 @@ public class VideoListPage extends Activity {
 	 */
 	private boolean next = true;
 	/**
-	 * The number of the last page asked for. Page 1 comes from initData, so the first scroll to
-	 * the end asks for page 2.
+	 * The number of the last page asked for; a failed page is taken back, so the next scroll asks
+	 * for it again. Page 1 comes from initData, so the first scroll to the end asks for page 2.
 	 */
 	private int pageNo = 1;
 	private View loadingTishi;
@@ -147,6 +147,7 @@ public class VideoListPage extends Activity {
 												}
 												tongyongAdapter
 														.notifyDataSetChanged();
+												isStatus = true;
 											}
 										};
 										messageHandler.sendMessage(message);
@@ -156,19 +157,23 @@ public class VideoListPage extends Activity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										pageNo--;
+										isStatus = true;
 										errorLogView();
 									}
 								}) {
+							// Made once, so the retries are counted.
+							private RetryPolicy retryPolicy;
+
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(
-										2000, 10, 1.0f);
+								if (retryPolicy == null) {
+									retryPolicy = new DefaultRetryPolicy(
+											2000, 10, 1.0f);
+								}
 								return retryPolicy;
 							}
 						};
-						// The flag comes back true once the request is queued rather than when it
-						// answers. What ends paging is next turning false.
-						isStatus = true;
 						// Lets the queue keep this reply in its cache.
 						jor.setShouldCache(true);
 						mQueue.add(jor);
@@ -198,7 +203,7 @@ public class VideoListPage extends Activity {
 
 	/**
 	 * Shared by the first-page and later-page error paths. It hides the loading hint and shows the
-	 * empty-result layout.
+	 * empty-result layout when no cell is shown.
 	 */
 	public void errorLogView() {
 		Message message = Message.obtain();
@@ -206,7 +211,9 @@ public class VideoListPage extends Activity {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);
@@ -253,11 +260,11 @@ public class VideoListPage extends Activity {
 					return;
 				} else {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-					// The keyboard is toggled only when the input method reports an active view.
+					// The keyboard is hidden only when the input method reports an active view.
 					boolean isOpen = imm.isActive(); // isOpen若返回true，则表示输入法打开
-					// 切换隐藏键盘
+					// 隐藏键盘
 					if (isOpen) {
-						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+						imm.hideSoftInputFromWindow(searched.getWindowToken(), 0);
 					}
 					searched.setText("");
 					searched.setHint("请输入搜索关键词");
@@ -323,10 +330,15 @@ public class VideoListPage extends Activity {
 						errorLogView();
 					}
 				}) {
+			// Made once, so the retries are counted.
+			private RetryPolicy retryPolicy;
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(
-						2000, 10, 1.0f);
+				if (retryPolicy == null) {
+					retryPolicy = new DefaultRetryPolicy(
+							2000, 10, 1.0f);
+				}
 				return retryPolicy;
 			}
 		};

@@ -197,6 +197,10 @@ public class ZhuBoFragment extends BaseActivity {
 					long arg3) {
 				if (newsList != null) {
 					newsList.clear();
+					// The list on screen is told at once, so it shows no row that is gone.
+					if (newsRaidersAdapter != null) {
+						newsRaidersAdapter.notifyDataSetChanged();
+					}
 				}
 				pageNo = 1;
 				// Set typeid before starting the task, because onDropDown and the bottom listener
@@ -243,6 +247,13 @@ public class ZhuBoFragment extends BaseActivity {
 							Message messagea = Message.obtain();
 							messagea.obj = new MessageHandler.HandlerMission() {
 								public void exec() {
+									// An answer for a category that is no longer chosen is dropped.
+									if (typeids != typeid) {
+										return;
+									}
+									// Each answer takes the no-result layout away; an empty page below
+									// shows it again.
+									layoutNoresult.setVisibility(View.GONE);
 
 									if (next) {
 										if (((List<Object>) object[1]) != null
@@ -323,7 +334,12 @@ public class ZhuBoFragment extends BaseActivity {
 								@Override
 								public void exec() {
 									proLoading.setVisibility(View.GONE);
-									layoutNoresult.setVisibility(View.VISIBLE);
+									// Rows already shown stay in view, and a waiting pull-down or
+									// load-more ends.
+									if (newsList.isEmpty()) {
+										layoutNoresult.setVisibility(View.VISIBLE);
+									}
+									listView.onBottomComplete();
 									ToastUtils.show(ZhuBoFragment.this, "请检查网络是否连接正常");
 								}
 							};
@@ -331,12 +347,17 @@ public class ZhuBoFragment extends BaseActivity {
 						}
 
 					}) {
+				// Made once, so the retries are counted.
+				private RetryPolicy retryPolicy;
+
 				@Override
 				public RetryPolicy getRetryPolicy() {
 					// Timeout of 2000 ms, up to 10 retries, and backoff multiplier 1.0, so each
-					// retry waits the same 2000 ms.
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-							1.0f);
+					// retry waits twice as long as the one before.
+					if (retryPolicy == null) {
+						retryPolicy = new DefaultRetryPolicy(2000, 10,
+								1.0f);
+					}
 					return retryPolicy;
 				}
 			};

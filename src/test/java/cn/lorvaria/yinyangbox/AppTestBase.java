@@ -75,6 +75,13 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** How many requests the app's queue holds that are not finished (answered, failed or dropped). */
+	protected static int pending() {
+		int[] n = { 0 };
+		MainApplication.queue.cancelAll(r -> ++n[0] < 0);
+		return n[0];
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

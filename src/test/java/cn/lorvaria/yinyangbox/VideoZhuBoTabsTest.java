@@ -25,8 +25,11 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import backend.BackendServer;
 import cn.lorvaria.dutyofhonorbox.R;
@@ -97,7 +100,15 @@ public class VideoZhuBoTabsTest extends AppTestBase {
 		waitFor(() -> h.getAdapter() != null);
 		assertEquals(20, h.getCount());
 		assertTrue(shown(q.findViewById(R.id.layout_loading)));
+		// a failed page leaves the cells in view and is asked for again; an end reached twice asks once
+		System.setProperty("http.proxyPort", "1");
 		scrollEnd(h);
+		waitFor(() -> pending() == 0);
+		assertFalse(shown(q.findViewById(R.id.tongyong_none_result_layout)));
+		pointAtBackend();
+		scrollEnd(h);
+		shadowOf(h).getOnScrollListener().onScrollStateChanged(h, 0);
+		assertEquals(1, pending());
 		waitFor(() -> h.getCount() == 25 && !shown(q.findViewById(R.id.layout_loading)));
 	}
 
@@ -136,17 +147,66 @@ public class VideoZhuBoTabsTest extends AppTestBase {
 		try {
 			System.setProperty("http.proxyPort", String.valueOf(big.port()));
 			ZhuBoFragment z = start(ZhuBoFragment.class, intent(ZhuBoFragment.class));
-			ListView m = z.findViewById(R.id.listview_zhubo);
+			ListView m = z.findViewById(R.id.listview_zhubo), c = z.findViewById(R.id.lift_btn);
+			View none = z.findViewById(R.id.news_none_result_layout_zhubo);
 			waitFor(() -> m.getAdapter() != null);
 			assertEquals(202, m.getAdapter().getCount());
 			View more = footer(m);
 			assertTrue(shown(more));
+			// a failed load-more leaves the rows in view and the button ready
+			System.setProperty("http.proxyPort", "1");
+			more.performClick();
+			waitFor(() -> "请检查网络是否连接正常".equals(toast()));
+			assertFalse(shown(none));
+			// a category switch while a load-more is out: the rows go at once, the late page is dropped
+			try (ServerSocket late = new ServerSocket(0)) {
+				late.setSoTimeout(10000);
+				System.setProperty("http.proxyPort", String.valueOf(late.getLocalPort()));
+				more.performClick();
+				Socket s = late.accept();
+				System.setProperty("http.proxyPort", String.valueOf(big.port()));
+				ListAdapter was = m.getAdapter();
+				c.performItemClick(c.getChildAt(1), 1, 1);
+				drag(m, 300, 100);
+				waitFor(() -> m.getAdapter() != was);
+				byte[] body = "{\"next\":true,\"data\":[{\"aid\":1,\"title\":\"old\"}]}".getBytes();
+				s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+				s.getOutputStream().write(body);
+				waitFor(() -> pending() == 0);
+				assertEquals("", titles(m));
+			}
+			// after a failed switch, the rows of the next one come without the no-result layout
+			System.setProperty("http.proxyPort", "1");
+			c.performItemClick(c.getChildAt(2), 2, 2);
+			waitFor(() -> shown(none));
+			System.setProperty("http.proxyPort", String.valueOf(big.port()));
+			c.performItemClick(c.getChildAt(0), 0, 0);
+			waitFor(() -> m.getAdapter().getCount() == 202);
+			assertFalse(shown(none));
 			more.performClick();
 			waitFor(() -> m.getAdapter().getCount() == 207);
 			assertTrue(titles(m).startsWith("精选1,") && titles(m).endsWith("精选205,"));
 			assertFalse(shown(more));
 		} finally {
 			big.stop();
+		}
+	}
+
+	/** Requests that time out count their retries (to 10), so their error comes in the end. */
+	@Test
+	public void timedOutListRequestsCountRetries() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			for (Class<? extends Activity> c : List.of(ZhuBoFragment.class, VideoListPage.class, PetsPage.class)) {
+				start(c, intent(c));
+				waitFor(() -> {
+					boolean[] retried = { false };
+					// (a retried one is then dropped, so the next screen's request is the one to retry)
+					MainApplication.queue.cancelAll(r -> retried[0] |= !r.isCanceled()
+							&& r.getRetryPolicy().getCurrentRetryCount() > 0);
+					return retried[0];
+				});
+			}
 		}
 	}
 

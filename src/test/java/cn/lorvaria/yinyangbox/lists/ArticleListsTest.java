@@ -176,9 +176,17 @@ public class ArticleListsTest extends AppTestBase {
 		assertEquals("请输入每日更新关键字", et.getHint().toString());
 		waitFor(() -> count(g) == 10);
 		toEnd(g);
+		shadowOf(g).getOnScrollListener().onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(1, pending());
 		waitFor(() -> count(g) == 20);
+		// a new text leaves no old cell to scroll to; typed fast, only the last text's page shows
+		et.setText("无此");
+		drag(g, -150);
+		waitFor(() -> shown(page.findViewById(R.id.tongyong_none_result_layout)));
+		et.setText("第");
 		et.setText("第2");
-		waitFor(() -> count(g) == 7);
+		waitFor(() -> pending() == 0);
+		assertEquals(7, count(g));
 		et.setText("");
 		waitFor(() -> count(g) == 10);
 		tapCell(g, 1);
