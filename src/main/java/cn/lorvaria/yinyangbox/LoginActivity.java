@@ -229,10 +229,15 @@ public class LoginActivity extends Activity {
 												.show();
 									}
 								}) {
+							// 只创建一次,重试次数才会累计
+							private RetryPolicy retryPolicy;
+
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(
-										2000, 10, 1);
+								if (retryPolicy == null) {
+									retryPolicy = new DefaultRetryPolicy(
+											2000, 10, 1);
+								}
 								return retryPolicy;
 							};
 						};

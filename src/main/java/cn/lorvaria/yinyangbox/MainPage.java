@@ -385,13 +385,18 @@ public class MainPage extends BaseActivity {
 
 					}
 				}) {
+			// Made once, so the retries are counted.
+			private RetryPolicy retryPolicy;
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				// Each attempt waits 2000 ms, with up to 10 retries. A backoff multiplier of 1
-				// keeps the timeout at 2000 ms on every retry instead of growing it.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000 // 默认超时时间，应设置一个稍微大点儿的
-						, 10 // 默认最大尝试次数
-						, 1F);
+				// The first attempt waits 2000 ms, with up to 10 retries. A backoff multiplier of 1
+				// doubles the timeout on every retry.
+				if (retryPolicy == null) {
+					retryPolicy = new DefaultRetryPolicy(2000 // 默认超时时间，应设置一个稍微大点儿的
+							, 10 // 默认最大尝试次数
+							, 1F);
+				}
 				return retryPolicy;
 			}
 		};

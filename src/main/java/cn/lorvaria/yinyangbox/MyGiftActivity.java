@@ -74,9 +74,12 @@ public class MyGiftActivity extends Activity {
 						});
 					}
 				}) {
+			// Made once, so the retries are counted.
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(2000, 10, 1.0f);
+				return retryPolicy;
 			}
 		};
 		jor.setShouldCache(false);

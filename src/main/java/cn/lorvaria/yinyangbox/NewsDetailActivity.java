@@ -143,9 +143,12 @@ public class NewsDetailActivity extends Activity {
 						fail();
 					}
 				}) {
+			// Made once, so the retries are counted.
+			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				return new DefaultRetryPolicy(2000, 10, 1.0f);
+				return retryPolicy;
 			}
 		};
 		jor.setShouldCache(false);

@@ -158,12 +158,17 @@ public class UserReturnPwdPage extends Activity {
 										}
 									}
 								}) {
+							// Made once, so the retries are counted.
+							private RetryPolicy retryPolicy;
+
 							@Override
 							public RetryPolicy getRetryPolicy() {
 								// The arguments follow the Volley order: an initial timeout of
 								// 2000 ms, up to 10 retries and a backoff multiplier of 1.0.
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(
-										2000, 10, 1.0f);
+								if (retryPolicy == null) {
+									retryPolicy = new DefaultRetryPolicy(
+											2000, 10, 1.0f);
+								}
 								return retryPolicy;
 							}
 

@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,7 +73,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginErrors() {
+	public void loginErrors() throws Exception {
 		LoginActivity a = login("", "x", false);
 		assertEquals("用户名不能为空！", toast());
 		type(a, R.id.usermanage_username, "tester");
@@ -93,6 +95,11 @@ public class AccountTest extends AppTestBase {
 		click(a, R.id.usermanage_btn_login);
 		waitFor(() -> "请检查网络是否正常,登录失败".equals(toast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			click(a, R.id.usermanage_btn_login);
+			waitFor(AppTestBase::retried);
+		}
 		pointAtBackend();
 		a.findViewById(R.id.usermanage_btn_login).performClick();
 		ShadowDialog.getLatestDialog().cancel();
@@ -166,7 +173,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void returnPassword() {
+	public void returnPassword() throws Exception {
 		LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class));
 		click(login, R.id.tv_login_fogatepwd);
 		UserReturnPwdPage p = start(UserReturnPwdPage.class, next(login));
@@ -188,6 +195,11 @@ public class AccountTest extends AppTestBase {
 		System.setProperty("http.proxyPort", "1");
 		click(p, R.id.btn_login_returnpwd_submit);
 		waitFor(() -> "请检查网络是否正常,密码找回失败".equals(toast()));
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			click(p, R.id.btn_login_returnpwd_submit);
+			waitFor(AppTestBase::retried);
+		}
 		pointAtBackend();
 		type(p, R.id.usermanage_username_returnpwd, "bob@example.com");
 		p.findViewById(R.id.btn_login_returnpwd_submit).performClick();

@@ -82,6 +82,13 @@ public abstract class AppTestBase {
 		return n[0];
 	}
 
+	/** Whether a request has counted a retry (it is then dropped, so another request is the next to retry). */
+	protected static boolean retried() {
+		boolean[] retried = { false };
+		MainApplication.queue.cancelAll(r -> retried[0] |= !r.isCanceled() && r.getRetryPolicy().getCurrentRetryCount() > 0);
+		return retried[0];
+	}
+
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -199,13 +199,7 @@ public class VideoZhuBoTabsTest extends AppTestBase {
 			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
 			for (Class<? extends Activity> c : List.of(ZhuBoFragment.class, VideoListPage.class, PetsPage.class)) {
 				start(c, intent(c));
-				waitFor(() -> {
-					boolean[] retried = { false };
-					// (a retried one is then dropped, so the next screen's request is the one to retry)
-					MainApplication.queue.cancelAll(r -> retried[0] |= !r.isCanceled()
-							&& r.getRetryPolicy().getCurrentRetryCount() > 0);
-					return retried[0];
-				});
+				waitFor(AppTestBase::retried);
 			}
 		}
 	}
