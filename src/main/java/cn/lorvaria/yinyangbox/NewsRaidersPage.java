@@ -227,11 +227,16 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 							
 							@Override
 							public void exec() {
-								// An empty or null page shows the no-result layout and turns off
-								// both pull directions. The list cannot be refreshed from that
-								// state.
+								// An empty or null page with no rows shown shows the no-result
+								// layout and turns off both pull directions. The list cannot be
+								// refreshed from that state.
 								if ((List<NewsRaiders>) object[1] != null &&((List<NewsRaiders>) object[1]).size()> 0) {
 									layoutNoresult.setVisibility(View.GONE);
+									// The first load and a pull-down ask for page 1: it replaces the rows shown.
+									if (isDropDown) {
+										pageNo = 1;
+										newsList.clear();
+									}
 									pageNo++;
 									newsList.addAll((List<NewsRaiders>) object[1]);
 									// The adapter is created once around newsList. Later pages
@@ -245,7 +250,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 									SimpleDateFormat dateFormat = new SimpleDateFormat(
 										"MM-dd HH:mm:ss");
 									listView.setRefreshTime("更新于" + dateFormat.format(new Date()));
-								}else {
+								}else if (newsList.isEmpty()) {
                                     layoutNoresult.setVisibility(View.VISIBLE);
                                     listView.setPullLoadEnable(false);
                                     listView.setPullRefreshEnable(false);
@@ -279,13 +284,20 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 							public void exec() {
 								// On failure the list is not reset and pageNo does not change.
 								proLoading.setVisibility(View.GONE);
-								layoutNoresult.setVisibility(View.VISIBLE);
+								if (newsList.isEmpty()) {
+									layoutNoresult.setVisibility(View.VISIBLE);
+								}
+								listView.stopRefresh();
+								listView.stopLoadMore();
 								ToastUtils.show(NewsRaidersPage.this, "请检查网络是否连接正常");
 							}
 						};
 						messageHandler.sendMessage(message);
 					}
 				}) {
+			// Made once, so the retries are counted.
+			private RetryPolicy retryPolicy;
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				/**
@@ -293,9 +305,11 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 				 */
 				int TIME = 2000;
 				// 超时时间的设置
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(TIME,
-						10,
-						1.0F);
+				if (retryPolicy == null) {
+					retryPolicy = new DefaultRetryPolicy(TIME,
+							10,
+							1.0F);
+				}
 				return retryPolicy;
 			}
 		};
@@ -348,10 +362,11 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 
 	@Override
 	public void onRefresh() {
-		// The list is cleared at once, before the new first page arrives.
+		// Page 1 is asked for, but the rows and pageNo stay as they are until it arrives.
+		int shownPageNo = pageNo;
 		pageNo = 1;
-		newsList.clear();
 		getDataTask(true);
+		pageNo = shownPageNo;
 	}
 	/**
 	 * 上拉加载

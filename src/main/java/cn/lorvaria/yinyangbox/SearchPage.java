@@ -70,16 +70,17 @@ import org.json.JSONObject;
 public class SearchPage extends Activity {
 	/**
 	 * Taken from the second element of every result callback; it gates the scroll listener's
-	 * next-page requests and decides whether the load-more footer is attached.
+	 * next-page requests and decides whether the load-more footer is attached. It is cleared while
+	 * a page request is pending.
 	 */
 	private boolean isHaveNextPage = true;
 	/**
 	 * Sent as the page query value; every new search resets it to 1 and only the scroll listener
-	 * increments it.
+	 * increments it, stepping back when that page fails.
 	 */
 	private int pageNumber = 1;
 	/**
-	 * Keeps brokenNetView from being added to rl_content twice; tapping the retry image clears it.
+	 * Keeps brokenNetView from being added to rl_content twice; removing the view clears it.
 	 */
 	private boolean isAddBrokenNetView1 = false;
 	private View brokenNetView;
@@ -236,6 +237,9 @@ public class SearchPage extends Activity {
 					// A new search discards earlier results and restarts paging before the request
 					// is built, because getUrl reads pageNumber and keywordEncode.
 					NewsRaidersList.clear();
+					if (newsRaidersAdapter != null) {
+						newsRaidersAdapter.notifyDataSetChanged();
+					}
 					pageNumber = 1;
 					keywordEncode = initEncode(s.toString() + "");
 					getNewsRaiders();
@@ -302,11 +306,16 @@ public class SearchPage extends Activity {
 						showErrorView();
 					}
 				}) {
+			// Made once, so the retries are counted.
+			private RetryPolicy retryPolicy;
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// The arguments are the initial timeout in milliseconds (2000), the retry count
 				// (10) and the backoff multiplier (1).
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
+				if (retryPolicy == null) {
+					retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
+				}
 				return retryPolicy;
 			}
 		});
@@ -359,6 +368,8 @@ public class SearchPage extends Activity {
 
 	private void getNewsRaiders() {
 		progressBarLoding.setVisibility(View.VISIBLE);
+		// No next page is asked for until this first page answers.
+		isHaveNextPage = false;
 		String url = getUrl();
 		queue.add(new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {
@@ -372,9 +383,14 @@ public class SearchPage extends Activity {
 						showErrorView();
 					}
 				}) {
+			// Made once, so the retries are counted.
+			private RetryPolicy retryPolicy;
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
+				if (retryPolicy == null) {
+					retryPolicy = new DefaultRetryPolicy(2000, 10, 1f);
+				}
 				return retryPolicy;
 			}
 		});
@@ -411,8 +427,9 @@ public class SearchPage extends Activity {
 						tv_noResult.setVisibility(View.VISIBLE);
 					} else {
 						// Every first-page load builds a new adapter over the shared list and
-						// attaches the footer only when more pages exist.
+						// attaches the footer, once, only when more pages exist.
 						NewsRaidersList.addAll(list);
+						lv_gift.removeFooterView(loadMoreView);
 						if (isHaveNextPage) {
 							lv_gift.addFooterView(loadMoreView);
 						}
@@ -426,6 +443,7 @@ public class SearchPage extends Activity {
 						if (brokeView != null) {
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
+							isAddBrokenNetView1 = false;
 						}
 					}
 				}
@@ -451,6 +469,7 @@ public class SearchPage extends Activity {
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
 				if (!isHaveNextPage)
 					return;
+				isHaveNextPage = false;
 				pageNumber++;
 				String url = getUrl();
 				queue.add(new JsonObjectRequest(url, null,
@@ -464,16 +483,23 @@ public class SearchPage extends Activity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								// A failed next-page request shows only a toast, and pageNumber
-								// stays incremented.
+								// A failed next-page request shows only a toast, and the same
+								// page is asked for on the next scroll to the end.
+								isHaveNextPage = true;
+								pageNumber--;
 								Toast.makeText(SearchPage.this, "数据访问有异常, 请稍后再试",
 										Toast.LENGTH_LONG).show();
 							}
 						}) {
+					// Made once, so the retries are counted.
+					private RetryPolicy retryPolicy;
+
 					@Override
 					public RetryPolicy getRetryPolicy() {
-						RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,
-								10, 1f);
+						if (retryPolicy == null) {
+							retryPolicy = new DefaultRetryPolicy(2000,
+									10, 1f);
+						}
 						return retryPolicy;
 					}
 				});
@@ -503,6 +529,11 @@ public class SearchPage extends Activity {
 		}
 
 		public void errorBackcall(final Object option) {
+			// An unreadable page is treated like a failed one.
+			isHaveNextPage = true;
+			pageNumber--;
+			Toast.makeText(SearchPage.this, "数据访问有异常, 请稍后再试",
+					Toast.LENGTH_LONG).show();
 		}
 	};
 
@@ -539,6 +570,7 @@ public class SearchPage extends Activity {
 					lv_gift.setVisibility(View.GONE);
 					progressBarLoding.setVisibility(View.GONE);
 					initBrokenNetView();
+					brokeView.clearAnimation();
 					if (!isAddBrokenNetView1) {
 						// The overlay fills rl_content, which may not be laid out yet.
 						rl_content.addView(brokenNetView,
@@ -569,12 +601,11 @@ public class SearchPage extends Activity {
 			brokeView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// A tap starts the spinning animation, clears the added flag and fetches the
-					// current page again; success then removes the overlay.
+					// A tap starts the spinning animation and fetches the current page again;
+					// success then removes the overlay, and another failure stops the animation.
 					AnimationUtil.loadanim(brokeView, SearchPage.this,
 							R.anim.xuanzhuan);
 					lv_gift.setVisibility(View.VISIBLE);
-					isAddBrokenNetView1 = false;
 					getNewsRaiders();
 				}
 			});

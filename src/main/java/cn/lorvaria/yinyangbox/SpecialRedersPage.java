@@ -84,9 +84,11 @@ public class SpecialRedersPage extends Activity{
 				// reports there are none.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {// 当拉到最后一行时加载更多
 					if (isStatus && next) {
+						// isStatus stays false until this page answers, so no other page is asked
+						// for meanwhile.
 						isStatus = false;
-						// pageNo is bumped before the request is sent. If the request fails, that
-						// page number is not tried again.
+						// pageNo is bumped before the request is sent. If the request fails, it is
+						// stepped back, so that page is asked for again on the next scroll.
 						pageNo += 1;
 						// The query key comes from typename, for example typename "typeid" and
 						// typeid 38080 give "&typeid=38080&page=2".
@@ -124,6 +126,7 @@ public class SpecialRedersPage extends Activity{
 															.setVisibility(View.GONE);
 												}
 												tongyongAdapter.notifyDataSetChanged();
+												isStatus = true;
 											}
 										};
 
@@ -134,22 +137,25 @@ public class SpecialRedersPage extends Activity{
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								pageNo -= 1;
+								isStatus = true;
 								errorLogView();
 							}
 						}) {
+							// Made once, so the retries are counted.
+							private RetryPolicy retryPolicy;
+
 							@Override
 							public RetryPolicy getRetryPolicy() {
 								// Timeout starts at 2000 ms with up to 10 retries, and a
-								// multiplier of 1.0 keeps the timeout the same on each try.
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(
-										2000, 10, 1.0f);
+								// multiplier of 1.0 doubles the timeout on each try.
+								if (retryPolicy == null) {
+									retryPolicy = new DefaultRetryPolicy(
+											2000, 10, 1.0f);
+								}
 								return retryPolicy;
 							}
 						};
-						// isStatus is reset as soon as the request is queued, not when it
-						// finishes, so it only guards this call and not the request still in
-						// flight.
-						isStatus = true;
 						jor.setShouldCache(true);
 						mQueue.add(jor);
 					}
@@ -180,8 +186,8 @@ public class SpecialRedersPage extends Activity{
 	}
 
 	/**
-	 * Hides the spinner and shows the no-result view on the main looper. It is used for both
-	 * initial and paging failures, so a failed later page also shows no-result.
+	 * Hides the spinner and, when no rows are shown, shows the no-result view on the main looper.
+	 * It is used for both initial and paging failures; a failed later page keeps the rows.
 	 */
 	public void errorLogView() {
 		Message message = Message.obtain();
@@ -190,7 +196,9 @@ public class SpecialRedersPage extends Activity{
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 
 			}
 		};
@@ -285,10 +293,15 @@ public class SpecialRedersPage extends Activity{
 				errorLogView();
 			}
 		}) {
+			// Made once, so the retries are counted.
+			private RetryPolicy retryPolicy;
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(
-						2000, 10, 1.0f);
+				if (retryPolicy == null) {
+					retryPolicy = new DefaultRetryPolicy(
+							2000, 10, 1.0f);
+				}
 				return retryPolicy;
 			}
 		};

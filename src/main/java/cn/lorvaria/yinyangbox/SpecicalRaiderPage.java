@@ -85,12 +85,11 @@ public class SpecicalRaiderPage extends Activity {
 				// further pages.
 				if (view.getLastVisiblePosition() == view.getCount() - 1
 						&& isStatus && next) {
-					// isStatus is reset to true a few lines below, right after the request is
-					// built and before any response arrives, so it does not hold off a second
-					// scroll event while a page is still loading.
+					// isStatus stays false until this page answers, so a second scroll event
+					// while a page is still loading asks for nothing.
 					isStatus = false;
-					// pageNo is raised before the request goes out and is never lowered on error,
-					// so a failed page is skipped on the next scroll rather than retried.
+					// pageNo is raised before the request goes out and lowered again on error,
+					// so a failed page is asked for again on the next scroll.
 					pageNo++;
 					// The keyword field stays "" here and is never run through initEncode, so the
 					// page URL always ends with "&keyword=".
@@ -126,6 +125,7 @@ public class SpecicalRaiderPage extends Activity {
 											}
 											tongyongAdapter
 													.notifyDataSetChanged();
+											isStatus = true;
 										}
 									};
 									messageHandler.sendMessage(msg);
@@ -133,18 +133,24 @@ public class SpecicalRaiderPage extends Activity {
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									pageNo--;
+									isStatus = true;
 									errorLogView();
 								}
 							}) {
+						// Made once, so the retries are counted.
+						private RetryPolicy retryPolicy;
+
 						public RetryPolicy getRetryPolicy() {
 							// 2000 ms timeout, up to 10 retries, backoff multiplier 1.0, so each
-							// attempt waits the same 2000 ms: at most 11 attempts, about 22
-							// seconds before the error listener runs.
-							RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0f); 
+							// attempt waits twice as long as the one before: at most 11 attempts
+							// before the error listener runs.
+							if (retryPolicy == null) {
+								retryPolicy = new DefaultRetryPolicy(2000,10,1.0f);
+							}
 							return retryPolicy;
 						};
 					};;
-					isStatus = true;
 					jor.setShouldCache(true);
 					mQueue.add(jor);
 				}
@@ -173,7 +179,7 @@ public class SpecicalRaiderPage extends Activity {
 
 	/**
 	 * Shared failure path for first and later pages: hides the loading hint and shows the
-	 * empty-result layout, even when rows are already shown.
+	 * empty-result layout when no rows are shown.
 	 */
 	public void errorLogView() {
 		Message msg = Message.obtain();
@@ -181,7 +187,9 @@ public class SpecicalRaiderPage extends Activity {
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(msg);
@@ -335,8 +343,13 @@ public class SpecicalRaiderPage extends Activity {
 						errorLogView();
 					}
 				}){
+				// Made once, so the retries are counted.
+				private RetryPolicy retryPolicy;
+
 				public RetryPolicy getRetryPolicy() {
-					RetryPolicy retryPolicy = new DefaultRetryPolicy(2000,10,1.0f); 
+					if (retryPolicy == null) {
+						retryPolicy = new DefaultRetryPolicy(2000,10,1.0f);
+					}
 					return retryPolicy;
 				};
 			};;

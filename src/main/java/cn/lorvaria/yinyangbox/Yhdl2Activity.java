@@ -67,7 +67,7 @@ public class Yhdl2Activity extends BaseActivity {
 		mDoubleClickExitHelper = new DoubleClickExitHelper(this);
 		preferences = getSharedPreferences("yinyangbox", Context.MODE_PRIVATE);
 		// Static reference to the latest created instance; each onCreate overwrites it, so only
-		// the newest activity is reachable through it.
+		// the newest activity is reachable through it, and its onDestroy clears it.
 		mainpage = this;
 		editor = preferences.edit();
 		PushAgent.getInstance(this).onAppStart();
@@ -331,6 +331,9 @@ public class Yhdl2Activity extends BaseActivity {
 		// Saves the shared image cache when the activity is destroyed.
 		MainApplication.IMAGE_CACHE.saveDataToDb(this, "IMAGE_CACHE");
 		interceptFlag = true;
+		if (mainpage == this) {
+			mainpage = null;
+		}
 	}
 
 	public boolean interceptFlag = false;

@@ -75,13 +75,6 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** How many requests the app's queue holds that are not finished (answered, failed or dropped). */
-	protected static int pending() {
-		int[] n = { 0 };
-		MainApplication.queue.cancelAll(r -> ++n[0] < 0);
-		return n[0];
-	}
-
 	/** Whether a request has counted a retry (it is then dropped, so another request is the next to retry). */
 	protected static boolean retried() {
 		boolean[] retried = { false };
@@ -112,6 +105,16 @@ public abstract class AppTestBase {
 
 	protected static boolean shown(View view) {
 		return view.getVisibility() == View.VISIBLE;
+	}
+
+	/** Article-list requests sent and not yet answered (answers come only when the looper idles). */
+	protected static int pending() {
+		int[] n = { 0 };
+		MainApplication.queue.cancelAll(r -> {
+			n[0] += r.getUrl().contains("a=lists") ? 1 : 0;
+			return false;
+		});
+		return n[0];
 	}
 
 	/** What a list's footer row holds (its "more" control). */

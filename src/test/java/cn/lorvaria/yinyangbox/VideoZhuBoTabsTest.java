@@ -228,7 +228,16 @@ public class VideoZhuBoTabsTest extends AppTestBase {
 						.getView().findViewById(R.id.grid_tongyong);
 				assertEquals(20, g.getCount());
 				scrollEnd(g);
+				shadowOf(g).getOnScrollListener().onScrollStateChanged(g, 0);
+				assertEquals(1, pending());
 				waitFor(() -> g.getCount() == 22);
+				vp.setCurrentItem(4, false); // page 0's view is dropped and made again: it pages from 1 again
+				vp.setCurrentItem(0, false);
+				GridView h = p.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.guide_pager + ":0")
+						.getView().findViewById(R.id.grid_tongyong);
+				waitFor(() -> h.getCount() == 20);
+				scrollEnd(h);
+				waitFor(() -> h.getCount() == 22);
 			}
 			click(p, R.id.btn_mode);
 			assertTrue(p.isFinishing());

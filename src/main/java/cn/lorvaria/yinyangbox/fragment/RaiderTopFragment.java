@@ -91,6 +91,8 @@ public class RaiderTopFragment extends Fragment {
 		mQueue = MainApplication.queue;
 
 		tongyongList = new ArrayList<NewsRaiders>();
+		// A view made again (the pager drops far pages) lists from page 1 again.
+		pageNo = 1;
 
 		// This assumes the fragment was built through newInstance, so the arguments are present.
 		sid = getArguments().getInt("sid");
@@ -110,8 +112,8 @@ public class RaiderTopFragment extends Fragment {
 				// This fires on every scroll-state change, but only acts when the last adapter row
 				// is visible, i.e. the user has reached the bottom of the grid.
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
-					// isStatus gates concurrent loads and next stops requests once the server
-					// reports no further pages.
+					// isStatus gates concurrent loads until the page answers, and next stops
+					// requests once the server reports no further pages.
 					if (isStatus && next) {
 						isStatus = false;
 
@@ -151,6 +153,7 @@ public class RaiderTopFragment extends Fragment {
 															.setVisibility(View.GONE);
 												tujianAdapter
 														.notifyDataSetChanged();
+												isStatus = true;
 											}
 										};
 										messageHandler.sendMessage(message);
@@ -159,21 +162,27 @@ public class RaiderTopFragment extends Fragment {
 									@Override
 									public void onErrorResponse(
 											VolleyError volleyError) {
+										pageNo--;
+										isStatus = true;
 										errorLogView();
 									}
 								}) {
+									// Made once, so the retries are counted.
+									private RetryPolicy retryPolicy;
+
 									@Override
 									public RetryPolicy getRetryPolicy() {
 										// 2000 ms timeout, up to 10 retries, and a 1.0 backoff
 										// multiplier, so every attempt keeps 2000 ms; the worst
 										// case is 11 attempts, about 22 s, before the error
 										// listener runs.
-										RetryPolicy retryPolicy = new DefaultRetryPolicy(
-												2000, 10, 1.0f);
+										if (retryPolicy == null) {
+											retryPolicy = new DefaultRetryPolicy(
+													2000, 10, 1.0f);
+										}
 										return retryPolicy;
 									}
 								};
-						isStatus = true;
 						jor.setShouldCache(true);
 						mQueue.add(jor);
 					}
@@ -207,14 +216,16 @@ public class RaiderTopFragment extends Fragment {
 	 */
 	public void errorLogView() {
 		// Failures of both the first load and later page loads end here, replacing the spinner
-		// with the no-result layout.
+		// with the no-result layout when no rows are shown.
 		Message message = Message.obtain();
 		message.obj = new MessageHandler.HandlerMission() {
 
 			@Override
 			public void exec() {
 				loadingTishi.setVisibility(View.GONE);
-				noResult.setVisibility(View.VISIBLE);
+				if (tongyongList.isEmpty()) {
+					noResult.setVisibility(View.VISIBLE);
+				}
 			}
 		};
 		messageHandler.sendMessage(message);
@@ -292,11 +303,16 @@ public class RaiderTopFragment extends Fragment {
 						errorLogView();
 					}
 				}) {
+			// Made once, so the retries are counted.
+			private RetryPolicy retryPolicy;
+
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				// Same retry settings as page loads: 2000 ms per attempt, 10 retries, no timeout
 				// growth.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+				if (retryPolicy == null) {
+					retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
+				}
 				return retryPolicy;
 			}
 		};

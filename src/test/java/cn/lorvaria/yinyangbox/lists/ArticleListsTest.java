@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import cn.lorvaria.dutyofhonorbox.R;
 import cn.lorvaria.yinyangbox.AppTestBase;
@@ -114,6 +117,29 @@ public class ArticleListsTest extends AppTestBase {
 		offline();
 		news(6082);
 		waitFor(() -> "请检查网络是否连接正常".equals(toast()));
+		pointAtBackend();
+		NewsRaidersPage page = news(6082);
+		ListView lv = page.findViewById(R.id.listview);
+		waitFor(() -> count(lv) == 22);
+		offline();
+		footer(lv).performClick(); // a failed load-more, then a failed refresh keep the rows
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		lv.setSelection(0);
+		idle();
+		drag(lv, 300);
+		waitFor(() -> ShadowToast.shownToastCount() == 3);
+		ArrayList<View> busy = new ArrayList<>();
+		lv.getAdapter().getView(0, null, lv).findViewsWithText(busy, "正在刷新…", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(busy.isEmpty()); // the header stopped
+		assertEquals(22, count(lv));
+		assertFalse(shown(page.findViewById(R.id.news_none_result_layout)));
+		pointAtBackend();
+		footer(lv).performClick();
+		waitFor(() -> count(lv) == 27);
+		lv.setSelection(0);
+		idle();
+		drag(lv, 300);
+		waitFor(() -> count(lv) == 22);
 	}
 
 	@Test
@@ -145,8 +171,17 @@ public class ArticleListsTest extends AppTestBase {
 		((EditText) page.findViewById(R.id.searched)).setText("更新");
 		click(page, R.id.btn_search);
 		waitFor(() -> count(lv) == 21);
+		page.findViewById(R.id.btn_search).performClick(); // again, over the first results,
+		drag(lv, -300); // and scrolls them before the new ones come
+		waitFor(() -> count(lv) == 21);
 		assertEquals(1, lv.getFooterViewsCount());
+		offline();
 		toEnd(lv);
+		waitFor(() -> "数据访问有异常, 请稍后再试".equals(toast()));
+		pointAtBackend();
+		toEnd(lv);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
+		assertEquals(1, pending());
 		waitFor(() -> count(lv) == 25);
 		assertEquals(0, lv.getFooterViewsCount());
 	}
@@ -201,6 +236,8 @@ public class ArticleListsTest extends AppTestBase {
 			waitFor(() -> count(g) == n);
 			assertEquals(n != pages[pages.length - 1], shown(page.findViewById(R.id.layout_loading)));
 			toEnd(g);
+			shadowOf(g).getOnScrollListener().onScrollStateChanged(g, 0); // while that page loads
+			assertTrue(pending() < 2);
 		}
 		click(page, R.id.btn_search);
 		opens(page, SearchPage.class, "typeid", typeid);
@@ -219,6 +256,15 @@ public class ArticleListsTest extends AppTestBase {
 		SpecicalRaiderPage page = grid(SpecicalRaiderPage.class, 41777);
 		page.findViewById(R.id.searched).requestFocus();
 		opens(page, SearchPage.class, "typeid", 41777);
+		AbsListView g = page.findViewById(R.id.grid_tongyong);
+		waitFor(() -> count(g) == 20);
+		offline();
+		toEnd(g); // a failed page 2 is asked for again, and the rows stay without "no result"
+		waitFor(() -> pending() == 0);
+		assertFalse(shown(page.findViewById(R.id.tongyong_none_result_layout)));
+		pointAtBackend();
+		toEnd(g);
+		waitFor(() -> count(g) == 22);
 	}
 
 	@Test
