@@ -155,9 +155,8 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(NewsRaidersPage.this, SearchPage.class);
-				// Passes the literal string "typeid" as the type, while the focus listener passes
-				// the field type.
-				intent.putExtra("type", "typeid");
+				// Passes the field type, as the focus listener does.
+				intent.putExtra("type", type);
 				intent.putExtra("typeid", typeid);
 				startActivity(intent);
 			}
