@@ -173,9 +173,9 @@ public class RaiderTopFragment extends Fragment {
 									@Override
 									public RetryPolicy getRetryPolicy() {
 										// 2000 ms timeout, up to 10 retries, and a 1.0 backoff
-										// multiplier, so every attempt keeps 2000 ms; the worst
-										// case is 11 attempts, about 22 s, before the error
-										// listener runs.
+										// multiplier, so each attempt waits twice as long as the
+										// one before; the worst case is 11 attempts before the
+										// error listener runs.
 										if (retryPolicy == null) {
 											retryPolicy = new DefaultRetryPolicy(
 													2000, 10, 1.0f);
@@ -308,8 +308,8 @@ public class RaiderTopFragment extends Fragment {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				// Same retry settings as page loads: 2000 ms per attempt, 10 retries, no timeout
-				// growth.
+				// Same retry settings as page loads: 2000 ms for the first attempt, 10 retries,
+				// the timeout doubling on each.
 				if (retryPolicy == null) {
 					retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
 				}
