@@ -2,6 +2,7 @@ package cn.lorvaria.yinyangbox;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class LoginActivity extends Activity {
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		queue = MainApplication.queue;
-		preferences = this.getSharedPreferences("yinyangbox", 0);
+		preferences = this.getSharedPreferences("yinyangbox", Context.MODE_PRIVATE);
 		ed = preferences.edit();
 
 		findView();// 得到相关控件

@@ -331,7 +331,7 @@ public class MainPage extends BaseActivity {
 						editor.commit();
 						iv_line.setVisibility(View.GONE);
 						btn_logon.setVisibility(View.GONE);
-						Toast.makeText(MainPage.this,"您已退出登录",1).show();
+						Toast.makeText(MainPage.this,"您已退出登录",Toast.LENGTH_LONG).show();
 						pop.dismiss();
 					}
 				});

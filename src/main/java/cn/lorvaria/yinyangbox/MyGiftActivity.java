@@ -1,6 +1,7 @@
 package cn.lorvaria.yinyangbox;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,7 +51,7 @@ public class MyGiftActivity extends Activity {
 				finish();
 			}
 		});
-		int uid = getSharedPreferences("yinyangbox", 0).getInt("uid", -1);
+		int uid = getSharedPreferences("yinyangbox", Context.MODE_PRIVATE).getInt("uid", -1);
 		JsonObjectRequest jor = new JsonObjectRequest(NetAddress.getUserGift(uid), null,
 				new Response.Listener<JSONObject>() {
 					@Override

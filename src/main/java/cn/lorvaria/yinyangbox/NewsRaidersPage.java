@@ -24,6 +24,7 @@ import cn.lorvaria.yinyangbox.util.NetAddress;
 import cn.lorvaria.yinyangbox.util.ToastUtils;
 import cn.lorvaria.yinyangbox.view.XListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -214,7 +215,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 		/**
 		 * 使用 Volly 请求资讯攻略数据
 		 */
-		JsonObjectRequest jrequest = new JsonObjectRequest(0,
+		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET,
 				raidersURL, null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

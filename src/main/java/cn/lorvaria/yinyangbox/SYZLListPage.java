@@ -123,7 +123,7 @@ public class SYZLListPage extends BaseActivity {
         // 设置选中Tab文字的颜色
         tabs.setSelectedTextColor(Color.parseColor("#ffFFE400"));
 
-        tabs.setTabBackground(Color.TRANSPARENT);
+        tabs.setTabBackground(0);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class VideoPage extends BaseActivity {
 		// Selected tab text uses the indicator color, so the active tab matches its underline
 		// while the other tabs stay white.
 		tabs.setSelectedTextColor(Color.parseColor("#ffFFE400"));
-		tabs.setTabBackground(Color.TRANSPARENT);
+		tabs.setTabBackground(0);
 	}
 
 	@Override

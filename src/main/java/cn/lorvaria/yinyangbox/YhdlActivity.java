@@ -3,6 +3,7 @@ package cn.lorvaria.yinyangbox;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -292,20 +293,20 @@ public class YhdlActivity extends BaseActivity {
 	 * 重置所有标签为未选中状态
 	 */
 	private void clearTabAttr() {
-		tv_hand.setTextColor(0xffffffff);
-		tv_personal.setTextColor(0xffffffff);
+		tv_hand.setTextColor(Color.WHITE);
+		tv_personal.setTextColor(Color.WHITE);
 		tv_line_hand.setVisibility(View.INVISIBLE);
-		tv_line_hand.setBackgroundColor(0xffffffff);
-		tv_line_personal.setBackgroundColor(0xffffffff);
+		tv_line_hand.setBackgroundColor(Color.WHITE);
+		tv_line_personal.setBackgroundColor(Color.WHITE);
 		tv_line_personal.setVisibility(View.INVISIBLE);
-		tv_team.setTextColor(0xffffffff);
-		tv_line_team.setBackgroundColor(0xffffffff);
+		tv_team.setTextColor(Color.WHITE);
+		tv_line_team.setBackgroundColor(Color.WHITE);
 		tv_line_team.setVisibility(View.INVISIBLE);
-		tv_all.setTextColor(0xffffffff);
-		tv_line_all.setBackgroundColor(0xffffffff);
+		tv_all.setTextColor(Color.WHITE);
+		tv_line_all.setBackgroundColor(Color.WHITE);
 		tv_line_all.setVisibility(View.INVISIBLE);
-		tv_match.setTextColor(0xffffffff);
-		tv_line_match.setBackgroundColor(0xffffffff);
+		tv_match.setTextColor(Color.WHITE);
+		tv_line_match.setBackgroundColor(Color.WHITE);
 		tv_line_match.setVisibility(View.INVISIBLE);
 	}
 

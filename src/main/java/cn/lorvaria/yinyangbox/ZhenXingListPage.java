@@ -132,7 +132,7 @@ public class ZhenXingListPage extends BaseActivity {
 
 	private void setTabsValue() {
 		tabs.setShouldExpand(true);
-		tabs.setDividerColor(android.graphics.Color.TRANSPARENT);
+		tabs.setDividerColor(Color.TRANSPARENT);
 		// 3 dp converted to pixels for this screen, e.g. 9 px at density 3.0.
 		tabs.setIndicatorHeight((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 3, dm));

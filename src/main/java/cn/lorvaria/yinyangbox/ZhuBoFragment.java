@@ -28,6 +28,7 @@ import cn.lorvaria.yinyangbox.util.NetAddress;
 import cn.lorvaria.yinyangbox.util.ToastUtils;
 import cn.lorvaria.yinyangbox.view.DropDownListView;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
@@ -234,8 +235,7 @@ public class ZhuBoFragment extends BaseActivity {
 		protected List<NewsRaiders> doInBackground(Void... params) {
 
 			String raidersURL = getUrl(typeids);
-			// 0 = GET
-			JsonObjectRequest jrequest = new JsonObjectRequest(0,
+			JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET,
 					raidersURL, null, new Response.Listener<JSONObject>() {
 						public void onResponse(JSONObject response) {
 							final Object[] object = NetAddress

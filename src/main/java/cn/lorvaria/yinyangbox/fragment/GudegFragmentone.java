@@ -57,7 +57,7 @@ public class GudegFragmentone extends Fragment implements OnClickListener {
         // by a container.
         fristView = View.inflate(getActivity(), R.layout.first_menu, null);
         // 动画
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
             switchAnimationUtil.startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
         }

@@ -31,7 +31,7 @@ public class GudgeFragmentwo extends Fragment implements OnClickListener {
         // 初始化布局view
         secondView = View.inflate(getActivity(), R.layout.second_menu, null);
         // 动画
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             SwitchAnimationUtil switchAnimationUtil = new SwitchAnimationUtil();
             switchAnimationUtil.startAnimation(secondView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
         }
