@@ -176,8 +176,7 @@ public class MainPage extends BaseActivity {
 		DisplayMetrics dm1 = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm1);
 		int screenW = dm1.widthPixels;
-		String all = "0"; 
-		DecimalFormat df1 = new DecimalFormat(all); 
+		DecimalFormat df1 = new DecimalFormat("0"); 
 		// Sets the banner height to half the screen width, rounded to a whole pixel. DecimalFormat
 		// "0" rounds half-even, so 1080 gives 540 and 1081 (540.5) also gives 540.
 		int heights=Integer.parseInt(df1.format(screenW*0.5));

@@ -230,7 +230,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 								// An empty or null page with no rows shown shows the no-result
 								// layout and turns off both pull directions. The list cannot be
 								// refreshed from that state.
-								if ((List<NewsRaiders>) object[1] != null &&((List<NewsRaiders>) object[1]).size()> 0) {
+								if (object[1] != null &&((List<NewsRaiders>) object[1]).size()> 0) {
 									layoutNoresult.setVisibility(View.GONE);
 									// The first load and a pull-down ask for page 1: it replaces the rows shown.
 									if (isDropDown) {

@@ -256,7 +256,7 @@ public class ZhuBoFragment extends BaseActivity {
 									layoutNoresult.setVisibility(View.GONE);
 
 									if (next) {
-										if (((List<Object>) object[1]) != null
+										if (object[1] != null
 												&& ((List<Object>) object[1])
 														.size() > 0) {
 											// Advanced before the next getUrl call, so a load-more
