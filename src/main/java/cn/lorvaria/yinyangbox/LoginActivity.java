@@ -106,8 +106,8 @@ public class LoginActivity extends Activity {
 				if (!hasFocus) {
 					txtUserName.setHint(txtUserName.getTag().toString());
 				} else {
-					String hand = txtUserName.getHint().toString();
-					txtUserName.setTag(hand);
+					String hint = txtUserName.getHint().toString();
+					txtUserName.setTag(hint);
 					txtUserName.setHint("");
 				}
 			}
@@ -121,8 +121,8 @@ public class LoginActivity extends Activity {
 					txtUserPwd.setHint(txtUserPwd.getTag().toString());
 
 				} else {
-					String hand = txtUserPwd.getHint().toString();
-					txtUserPwd.setTag(hand);
+					String hint = txtUserPwd.getHint().toString();
+					txtUserPwd.setTag(hint);
 					txtUserPwd.setHint("");
 				}
 			}

@@ -82,7 +82,7 @@ public class SearchPage extends Activity {
 	/**
 	 * Keeps brokenNetView from being added to rl_content twice; removing the view clears it.
 	 */
-	private boolean isAddBrokenNetView1 = false;
+	private boolean isAddBrokenNetView = false;
 	private View brokenNetView;
 	private ImageView brokeView;
 	/**
@@ -443,7 +443,7 @@ public class SearchPage extends Activity {
 						if (brokeView != null) {
 							brokeView.clearAnimation();
 							rl_content.removeView(brokenNetView);
-							isAddBrokenNetView1 = false;
+							isAddBrokenNetView = false;
 						}
 					}
 				}
@@ -571,12 +571,12 @@ public class SearchPage extends Activity {
 					progressBarLoding.setVisibility(View.GONE);
 					initBrokenNetView();
 					brokeView.clearAnimation();
-					if (!isAddBrokenNetView1) {
+					if (!isAddBrokenNetView) {
 						// The overlay fills rl_content, which may not be laid out yet.
 						rl_content.addView(brokenNetView,
 								new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 										ViewGroup.LayoutParams.MATCH_PARENT));
-						isAddBrokenNetView1 = true;
+						isAddBrokenNetView = true;
 					}
 					Toast.makeText(SearchPage.this, "网络状态不好哦,请检查网络是否正常",
 							Toast.LENGTH_SHORT).show();

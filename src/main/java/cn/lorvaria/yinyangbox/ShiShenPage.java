@@ -247,11 +247,11 @@ public class ShiShenPage extends BaseActivity{
 	 */
 	private void jumpTo(){
 		Intent intent = new Intent(ShiShenPage.this,SearchPage.class);
-		int type = viewPaper.getCurrentItem();
+		int currentItem = viewPaper.getCurrentItem();
 
 		// Only pages 0 and 1 exist, so case 2 never runs. For any page other than 0, 1 or 2, no
 		// typeid extra is added.
-		switch (type) {
+		switch (currentItem) {
 			case 0:
 				intent.putExtra("typeid", 38084);
 				break;

@@ -93,10 +93,10 @@ public class SpecicalRaiderPage extends Activity {
 					pageNo++;
 					// The keyword field stays "" here and is never run through initEncode, so the
 					// page URL always ends with "&keyword=".
-					String request = "http://api.example/index.php?m=Article&a=lists&pageSize=20&"
+					String url = "http://api.example/index.php?m=Article&a=lists&pageSize=20&"
 							+ typename + "=" + typeid + "&page=" + pageNo
 							+ "&keyword=" + keyword;
-					JsonObjectRequest jor = new JsonObjectRequest(request, null,
+					JsonObjectRequest jor = new JsonObjectRequest(url, null,
 							new Response.Listener<JSONObject>() {
 								@Override
 								public void onResponse(final JSONObject response) {

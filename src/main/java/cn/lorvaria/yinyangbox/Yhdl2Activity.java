@@ -112,8 +112,8 @@ public class Yhdl2Activity extends BaseActivity {
 				// The typeid for each page must match the one passed to
 				// RaiderTopFragment.newInstance in intGuide. For example, page 2 searches 41793,
 				// the same id as guide3. Any page index outside 0..4 sends no typeid extra at all.
-				int currentIte = guidepager.getCurrentItem();
-				switch (currentIte) {
+				int currentItem = guidepager.getCurrentItem();
+				switch (currentItem) {
 				case 0:
 					intent.putExtra("typeid", 41789);
 					break;
@@ -144,8 +144,8 @@ public class Yhdl2Activity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Yhdl2Activity.this, SearchPage.class);
-				int currentIte = guidepager.getCurrentItem();
-				switch (currentIte) {
+				int currentItem = guidepager.getCurrentItem();
+				switch (currentItem) {
 				case 0:
 					intent.putExtra("typeid", 41789);
 					break;

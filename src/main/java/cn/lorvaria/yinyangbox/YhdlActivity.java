@@ -109,8 +109,8 @@ public class YhdlActivity extends BaseActivity {
 				// The typeid for each page must equal the id given to the fragment at that index
 				// in intGuide. For example, page 0 maps to 41777, the same id as guide. Any other
 				// index sends no typeid extra.
-				int currentIte = guidepager.getCurrentItem();
-				switch (currentIte) {
+				int currentItem = guidepager.getCurrentItem();
+				switch (currentItem) {
 				case 0:
 					intent.putExtra("typeid", 41777);
 					break;
@@ -140,8 +140,8 @@ public class YhdlActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(YhdlActivity.this, SearchPage.class);
-				int currentIte = guidepager.getCurrentItem();
-				switch (currentIte) {
+				int currentItem = guidepager.getCurrentItem();
+				switch (currentItem) {
 				case 0:
 					intent.putExtra("typeid", 41777);
 					break;

@@ -77,11 +77,11 @@ public class ZhenXingListPage extends BaseActivity {
 					et_search.setFocusableInTouchMode(true);
 					Intent it = new Intent(ZhenXingListPage.this,
 							SearchPage.class);
-					int viewific = viewPaper.getCurrentItem();
+					int currentItem = viewPaper.getCurrentItem();
 					// Only tabs 0 to 2 map to a typeid; any other index starts SearchPage without
 					// a "typeid" extra. Here typeid is put as an int, unlike the String extra in
 					// ZhuBoFragment.
-					switch (viewific) {
+					switch (currentItem) {
 					case 0:
 						it.putExtra("typeid", 6274);
 						break;
@@ -111,8 +111,8 @@ public class ZhenXingListPage extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(ZhenXingListPage.this, SearchPage.class);
-				int viewific = viewPaper.getCurrentItem();
-				switch (viewific) {
+				int currentItem = viewPaper.getCurrentItem();
+				switch (currentItem) {
 				case 0:
 					it.putExtra("typeid", 6274);
 					break;

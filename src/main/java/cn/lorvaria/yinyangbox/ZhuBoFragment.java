@@ -209,7 +209,7 @@ public class ZhuBoFragment extends BaseActivity {
 				typeid = buttonlist.get(arg2).getType();
 				new GetDataTask(true, typeid).execute();
 				// Marks the tapped row as selected in the button adapter before redrawing.
-				zbadapter.getPostion(arg2);
+				zbadapter.setSelectedPosition(arg2);
 				zbadapter.notifyDataSetChanged();
 			}
 		});
@@ -244,8 +244,8 @@ public class ZhuBoFragment extends BaseActivity {
 							// both as returned by NetAddress.getNewsRaidersData.
 							next = (Boolean) object[0];
 
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 								public void exec() {
 									// An answer for a category that is no longer chosen is dropped.
 									if (typeids != typeid) {
@@ -323,13 +323,13 @@ public class ZhuBoFragment extends BaseActivity {
 									proLoading.setVisibility(View.GONE);
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 
 					}, new Response.ErrorListener() {
 						public void onErrorResponse(VolleyError arg0) {
-							Message messagea = Message.obtain();
-							messagea.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 
 								@Override
 								public void exec() {
@@ -343,7 +343,7 @@ public class ZhuBoFragment extends BaseActivity {
 									ToastUtils.show(ZhuBoFragment.this, "请检查网络是否连接正常");
 								}
 							};
-							messageHandler.sendMessage(messagea);
+							messageHandler.sendMessage(message);
 						}
 
 					}) {

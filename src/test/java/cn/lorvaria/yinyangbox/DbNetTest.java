@@ -110,10 +110,10 @@ public class DbNetTest extends AppTestBase {
 		dao.saveAdverData(a, 1);
 		a.setUrl("http://www.example/2");
 		dao.saveAdverData(a, 0);
-		List<AdverData> ads = dao.getCollectList("http://img.example/ad9.png");
+		List<AdverData> ads = dao.getAdverList("http://img.example/ad9.png");
 		assertEquals(asList(1, "http://www.example/2", 0), asList(ads.size(), ads.get(0).getUrl(), ads.get(0).getStatus()));
 		dao.delete(9);
-		assertTrue(dao.getCollectList("http://img.example/ad9.png").isEmpty());
+		assertTrue(dao.getAdverList("http://img.example/ad9.png").isEmpty());
 		for (int aid : new int[] { 47, 48 }) {
 			CollectData c = new CollectData();
 			c.setAid(aid);

@@ -27,7 +27,7 @@ public class ZhuBobtnAdapter extends BaseAdapter {
 	}
 
 	/** 标记选中的行 */
-	public void getPostion(int position) {
+	public void setSelectedPosition(int position) {
 		selected = position;
 	}
 

@@ -90,8 +90,8 @@ public class GudegFragmentone extends Fragment implements OnClickListener {
                         // If "data" is not empty but also not a JSON object, this throws
                         // JSONException, which is caught below; url and the icon then stay
                         // unchanged.
-                        JSONObject array = rs.getJSONObject("data");
-                        url = array.getString("url");
+                        JSONObject dataObject = rs.getJSONObject("data");
+                        url = dataObject.getString("url");
                         // The icon changes only after a usable url has been read, so the two
                         // always change together.
                         img_lbdq.setImageResource(R.drawable.ic_game);

@@ -73,11 +73,11 @@ public class RaiderTopFragment extends Fragment {
 	 * it back from there.
 	 */
 	public static RaiderTopFragment newInstance(int sid) {
-		RaiderTopFragment fragmentOne = new RaiderTopFragment();
+		RaiderTopFragment fragment = new RaiderTopFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("sid", sid);
-		fragmentOne.setArguments(bundle);
-		return fragmentOne;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class AddDataDao {
 	}
 	
 	@SuppressLint("NewApi")
-	public List<AdverData> getCollectList(String litpic){
+	public List<AdverData> getAdverList(String litpic){
 		List<AdverData> cDatas = new ArrayList<AdverData>();
 		try {
 			// Mode 1 is used for every read here and mode 2 for every write; each call returns its
@@ -114,7 +114,7 @@ public class AddDataDao {
 		}
 	}
 	
-	public List<CollectData> queryCollectData(int keyWord) {
+	public List<CollectData> queryCollectData(int aid) {
 		List<CollectData> cDatas = new ArrayList<CollectData>();
 		try {
 			// 得到数据操作对象
@@ -122,7 +122,7 @@ public class AddDataDao {
 			db.beginTransaction();// 开启事务
 			// 执行查询语句，将结果存储到Cursor结果集对象中
 			Cursor cursor = db.rawQuery("select aid, title, shorttitle, desc, pubdate, litpic, arcurl,status from collect where aid="
-					+ keyWord +"",new String[] {});
+					+ aid +"",new String[] {});
 			while (cursor.moveToNext()) {
 				CollectData cdata = new CollectData();																				
 				cdata.setAid(cursor.getInt(cursor.getColumnIndex("aid")));

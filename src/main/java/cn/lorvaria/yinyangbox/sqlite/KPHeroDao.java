@@ -208,19 +208,19 @@ public class KPHeroDao {
 	public List<YhdpData> getYhdpListByid(int heroId){
 		db=openHelper.getReadableDatabase();
 		db.beginTransaction();//开启事物
-		List<YhdpData> yhdData = new ArrayList<YhdpData>();
+		List<YhdpData> yhdpDatas = new ArrayList<YhdpData>();
 		try{
 			// Ordered by id so the list order is stable between calls.
 			Cursor cursor = db.rawQuery("select id, name, icon, ms, dp, heros_id from tp_yys_yhdp where heros_id = "+ heroId +" order by id", new String[]{});
 			while (cursor.moveToNext()) {
-				YhdpData yhDatas = new YhdpData();
-				yhDatas.setId(cursor.getInt(cursor.getColumnIndex("id")));
-				yhDatas.setName(cursor.getString(cursor.getColumnIndex("name")));
-				yhDatas.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
-				yhDatas.setMs(cursor.getString(cursor.getColumnIndex("ms")));
-				yhDatas.setDp(cursor.getString(cursor.getColumnIndex("dp")));
-				yhDatas.setHeros_id(cursor.getInt(cursor.getColumnIndex("heros_id")));
-				yhdData.add(yhDatas);
+				YhdpData yhdpData = new YhdpData();
+				yhdpData.setId(cursor.getInt(cursor.getColumnIndex("id")));
+				yhdpData.setName(cursor.getString(cursor.getColumnIndex("name")));
+				yhdpData.setIcon(cursor.getString(cursor.getColumnIndex("icon")));
+				yhdpData.setMs(cursor.getString(cursor.getColumnIndex("ms")));
+				yhdpData.setDp(cursor.getString(cursor.getColumnIndex("dp")));
+				yhdpData.setHeros_id(cursor.getInt(cursor.getColumnIndex("heros_id")));
+				yhdpDatas.add(yhdpData);
 			}
 			
 			cursor.close();
@@ -231,7 +231,7 @@ public class KPHeroDao {
 		 }catch (Exception e) {
 			 LogUtil.error(e);
 	    }
-	    return yhdData;
+	    return yhdpDatas;
 	}
 	
 	

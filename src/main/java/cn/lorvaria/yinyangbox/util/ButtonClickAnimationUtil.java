@@ -16,15 +16,15 @@ public class ButtonClickAnimationUtil {
 	}
 
 	public static void animateClickView(final View view, final ClickAnimation click) {
-		ObjectAnimator a = ObjectAnimator.ofPropertyValuesHolder(view,
+		ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view,
 				PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0.9f, 1f),
 				PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 0.9f, 1f)).setDuration(100);
-		a.addListener(new AnimatorListenerAdapter() {
+		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				click.onClick(view);
 			}
 		});
-		a.start();
+		animator.start();
 	}
 }

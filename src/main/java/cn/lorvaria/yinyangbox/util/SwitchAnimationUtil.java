@@ -20,16 +20,16 @@ public class SwitchAnimationUtil {
 
 	private void flip(View v) {
 		if (v instanceof ViewGroup && ((ViewGroup) v).getChildCount() > 0) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				flip(g.getChildAt(i));
+			ViewGroup group = (ViewGroup) v;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				flip(group.getChildAt(i));
 			}
 			return;
 		}
 		// 水平翻转：rotationY 从 90 到 0
 		v.setRotationY(90f);
-		ObjectAnimator a = ObjectAnimator.ofFloat(v, View.ROTATION_Y, 90f, 0f).setDuration(300);
-		a.setStartDelay(40L * order++);
-		a.start();
+		ObjectAnimator animator = ObjectAnimator.ofFloat(v, View.ROTATION_Y, 90f, 0f).setDuration(300);
+		animator.setStartDelay(40L * order++);
+		animator.start();
 	}
 }

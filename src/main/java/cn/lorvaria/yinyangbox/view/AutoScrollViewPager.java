@@ -19,9 +19,9 @@ public class AutoScrollViewPager extends ViewPager {
 	private final Runnable next = new Runnable() {
 		@Override
 		public void run() {
-			PagerAdapter a = getAdapter();
-			if (a != null && a.getCount() > 1) {
-				setCurrentItem((getCurrentItem() + 1) % a.getCount(), true);
+			PagerAdapter adapter = getAdapter();
+			if (adapter != null && adapter.getCount() > 1) {
+				setCurrentItem((getCurrentItem() + 1) % adapter.getCount(), true);
 			}
 			handler.postDelayed(this, interval);
 		}

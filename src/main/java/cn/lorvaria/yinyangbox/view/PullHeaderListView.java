@@ -27,18 +27,18 @@ abstract class PullHeaderListView extends ListView {
 		super(context, attrs);
 		this.busyText = busyText;
 		headHeight = (int) (60 * getResources().getDisplayMetrics().density);
-		LinearLayout text = new LinearLayout(context);
-		text.setOrientation(LinearLayout.VERTICAL);
-		text.setGravity(Gravity.CENTER);
+		LinearLayout textBox = new LinearLayout(context);
+		textBox.setOrientation(LinearLayout.VERTICAL);
+		textBox.setGravity(Gravity.CENTER);
 		headState = new TextView(context);
 		headState.setText("下拉刷新");
 		headTime = new TextView(context);
 		headTime.setTextSize(12);
-		text.addView(headState);
-		text.addView(headTime);
+		textBox.addView(headState);
+		textBox.addView(headTime);
 		headBox = new LinearLayout(context);
 		headBox.setGravity(Gravity.BOTTOM);
-		headBox.addView(text, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headHeight));
+		headBox.addView(textBox, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headHeight));
 		LinearLayout header = new LinearLayout(context);
 		header.addView(headBox, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		addHeaderView(header, null, false);
@@ -84,14 +84,14 @@ abstract class PullHeaderListView extends ListView {
 	}
 
 	static void animateTo(final View v, int px) {
-		ValueAnimator a = ValueAnimator.ofInt(pulled(v), px).setDuration(200);
-		a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator animator = ValueAnimator.ofInt(pulled(v), px).setDuration(200);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
-			public void onAnimationUpdate(ValueAnimator an) {
-				setPulled(v, (Integer) an.getAnimatedValue());
+			public void onAnimationUpdate(ValueAnimator animation) {
+				setPulled(v, (Integer) animation.getAnimatedValue());
 			}
 		});
-		a.start();
+		animator.start();
 	}
 
 	@Override
