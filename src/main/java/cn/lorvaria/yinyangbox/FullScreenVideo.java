@@ -35,7 +35,7 @@ public class FullScreenVideo extends Activity
         url = getIntent().getStringExtra("url");
         
         // Save the web view
-        webView = (VideoEnabledWebView) findViewById(com.geetest.sdk.R.id.webView);
+        webView = (VideoEnabledWebView) findViewById(R.id.webView);
         
         Button back = (Button)findViewById(R.id.btn_back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -156,7 +156,6 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(NewsRaidersPage.this, SearchPage.class);
-				// Passes the field type, as the focus listener does.
 				intent.putExtra("type", type);
 				intent.putExtra("typeid", typeid);
 				startActivity(intent);
@@ -213,7 +212,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 		 */
 		String raidersURL = getUrl(typeid);
 		/**
-		 * 使用 Volly 请求资讯攻略数据
+		 * 使用 Volley 请求资讯攻略数据
 		 */
 		JsonObjectRequest jrequest = new JsonObjectRequest(Request.Method.GET,
 				raidersURL, null, new Response.Listener<JSONObject>() {
@@ -301,7 +300,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				/**
-				 * volly 超时处理机制
+				 * Volley 超时处理机制
 				 */
 				int TIME = 2000;
 				// 超时时间的设置

@@ -35,7 +35,7 @@ import backend.BackendServer;
 import cn.lorvaria.dutyofhonorbox.R;
 import cn.lorvaria.yinyangbox.data.NewsRaiders;
 
-/** Items 5-8 of issue 8: VideoListPage, ZhuBoFragment, Yhdl(2)Activity and the tab screens. */
+/** VideoListPage, ZhuBoFragment, Yhdl(2)Activity and the tab screens. */
 public class VideoZhuBoTabsTest extends AppTestBase {
 
 	static String titles(AbsListView v) {
@@ -228,7 +228,7 @@ public class VideoZhuBoTabsTest extends AppTestBase {
 						.getView().findViewById(R.id.grid_tongyong);
 				assertEquals(20, g.getCount());
 				scrollEnd(g);
-				shadowOf(g).getOnScrollListener().onScrollStateChanged(g, 0);
+				shadowOf(g).getOnScrollListener().onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 				assertEquals(1, pending());
 				waitFor(() -> g.getCount() == 22);
 				vp.setCurrentItem(4, false); // page 0's view is dropped and made again: it pages from 1 again

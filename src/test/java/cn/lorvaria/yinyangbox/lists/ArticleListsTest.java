@@ -236,7 +236,7 @@ public class ArticleListsTest extends AppTestBase {
 			waitFor(() -> count(g) == n);
 			assertEquals(n != pages[pages.length - 1], shown(page.findViewById(R.id.layout_loading)));
 			toEnd(g);
-			shadowOf(g).getOnScrollListener().onScrollStateChanged(g, 0); // while that page loads
+			shadowOf(g).getOnScrollListener().onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // while that page loads
 			assertTrue(pending() < 2);
 		}
 		click(page, R.id.btn_search);
