@@ -173,13 +173,13 @@ public class MainPage extends BaseActivity {
 		tv_fb = 
 				(RelativeLayout) window.findViewById(R.id.pop_feedback);
 		//在宽度固定的情况下，通过宽度计算图片的高度。
-		DisplayMetrics dm1 = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm1);
-		int screenW = dm1.widthPixels;
-		DecimalFormat df1 = new DecimalFormat("0"); 
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int screenW = dm.widthPixels;
+		DecimalFormat df = new DecimalFormat("0"); 
 		// Sets the banner height to half the screen width, rounded to a whole pixel. DecimalFormat
 		// "0" rounds half-even, so 1080 gives 540 and 1081 (540.5) also gives 540.
-		int heights=Integer.parseInt(df1.format(screenW*0.5));
+		int heights=Integer.parseInt(df.format(screenW*0.5));
 		pager.getLayoutParams().height = heights;
 		imgone = (ImageView) findViewById(R.id.img_one);
 		imgtwo = (ImageView) findViewById(R.id.img_two);

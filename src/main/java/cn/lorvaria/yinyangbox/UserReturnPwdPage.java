@@ -182,8 +182,8 @@ public class UserReturnPwdPage extends Activity {
 								mProDialog.dismiss();
 								mProDialog = null;
 							}
-							Message m = Message.obtain();
-							m.obj = new MessageHandler.HandlerMission() {
+							Message message = Message.obtain();
+							message.obj = new MessageHandler.HandlerMission() {
 								@Override
 								public void exec() {
 									Toast.makeText(
@@ -193,7 +193,7 @@ public class UserReturnPwdPage extends Activity {
 
 								}
 							};
-							messageHandler.sendMessage(m);
+							messageHandler.sendMessage(message);
 						}
 					}
 				}
