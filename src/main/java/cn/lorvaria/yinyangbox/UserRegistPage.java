@@ -19,7 +19,6 @@ import cn.lorvaria.yinyangbox.util.StringUtils;
 import cn.lorvaria.yinyangbox.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -119,15 +118,8 @@ public class UserRegistPage extends Activity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 						}
-					}) {
-				// Made once, so the retries are counted.
-				private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-
-				@Override
-				public RetryPolicy getRetryPolicy() {
-					return retryPolicy;
-				}
-			};
+					});
+			jor.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
 			jor.setShouldCache(false);
 			MainApplication.queue.add(jor);
 		}

@@ -21,7 +21,6 @@ import cn.lorvaria.yinyangbox.util.MessageHandler;
 import cn.lorvaria.yinyangbox.util.NetAddress;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -127,15 +126,8 @@ public class ZhenXTJFragment extends Fragment {
 						};
 						messageHandler.sendMessage(message);
 					}
-				}) {
-			// Made once, so the retries are counted.
-			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-
-			@Override
-			public RetryPolicy getRetryPolicy() {
-				return retryPolicy;
-			}
-		};
+				});
+		jor.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
 		jor.setShouldCache(true);
 		MainApplication.queue.add(jor);
 	}

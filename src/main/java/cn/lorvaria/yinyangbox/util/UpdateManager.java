@@ -10,7 +10,6 @@ import android.net.Uri;
 import cn.lorvaria.yinyangbox.MainApplication;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -51,15 +50,8 @@ public class UpdateManager {
 							ToastUtils.show(context, "检查更新失败,请检查网络");
 						}
 					}
-				}) {
-			// Made once, so the retries are counted.
-			private final RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-
-			@Override
-			public RetryPolicy getRetryPolicy() {
-				return retryPolicy;
-			}
-		};
+				});
+		jor.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
 		jor.setShouldCache(false);
 		MainApplication.queue.add(jor);
 	}
