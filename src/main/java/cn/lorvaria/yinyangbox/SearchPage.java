@@ -485,10 +485,7 @@ public class SearchPage extends Activity {
 							public void onErrorResponse(VolleyError error) {
 								// A failed next-page request shows only a toast, and the same
 								// page is asked for on the next scroll to the end.
-								isHaveNextPage = true;
-								pageNumber--;
-								Toast.makeText(SearchPage.this, "数据访问有异常, 请稍后再试",
-										Toast.LENGTH_LONG).show();
+								scrollDataBackCall.errorBackcall(error);
 							}
 						}) {
 					// Made once, so the retries are counted.
@@ -529,7 +526,7 @@ public class SearchPage extends Activity {
 		}
 
 		public void errorBackcall(final Object option) {
-			// An unreadable page is treated like a failed one.
+			// A failed or unreadable next page.
 			isHaveNextPage = true;
 			pageNumber--;
 			Toast.makeText(SearchPage.this, "数据访问有异常, 请稍后再试",
