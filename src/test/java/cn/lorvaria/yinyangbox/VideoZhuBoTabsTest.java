@@ -107,7 +107,7 @@ public class VideoZhuBoTabsTest extends AppTestBase {
 		assertFalse(shown(q.findViewById(R.id.tongyong_none_result_layout)));
 		pointAtBackend();
 		scrollEnd(h);
-		shadowOf(h).getOnScrollListener().onScrollStateChanged(h, 0);
+		shadowOf(h).getOnScrollListener().onScrollStateChanged(h, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(1, pending());
 		waitFor(() -> h.getCount() == 25 && !shown(q.findViewById(R.id.layout_loading)));
 	}

@@ -180,7 +180,7 @@ public class ArticleListsTest extends AppTestBase {
 		waitFor(() -> "数据访问有异常, 请稍后再试".equals(toast()));
 		pointAtBackend();
 		toEnd(lv);
-		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, 0);
+		shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals(1, pending());
 		waitFor(() -> count(lv) == 25);
 		assertEquals(0, lv.getFooterViewsCount());
